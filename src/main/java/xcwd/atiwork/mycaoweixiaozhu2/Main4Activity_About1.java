@@ -1,0 +1,244 @@
+package xcwd.atiwork.mycaoweixiaozhu2;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.icu.text.SimpleDateFormat;
+import android.icu.util.GregorianCalendar;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.b.a_2;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.xiaoweihuiyuan.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+
+public class Main4Activity_About1 extends android.support.v7.app.c implements View.OnClickListener {
+
+    private Button passwordButton,usageButton,backupButton;
+    private TextView descriptionTextView,versionTextView,footerTextView;
+    private  String statusText = "";
+
+
+    /**
+     * Copies the file at MainActivity.dbPath to MainActivity.backupDbPath and reports the result
+     * in a toast.
+     */
+    private void backupData()
+    {
+        SimpleDateFormat sdf=null;
+        // The android.icu SimpleDateFormat only exists from API 24, so sdf stays null on older
+        // devices. The second check guards that null.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+        }
+
+        Date date = new Date(System.currentTimeMillis());
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+             // The formatted string is not stored anywhere, so this call has no effect on the
+             // backup.
+             sdf.format(date);
+        }
+
+        boolean  isApiEnabled = true;
+        // Runtime checks happen only on API 23 and above. Below that, isApiEnabled stays true
+        // without any check.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            // Both read and write results must equal PERMISSION_GRANTED, otherwise the backup
+            // stops with an error toast.
+            if (android.support.v4.a.a.a((Context) this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+               isApiEnabled = true;
+            } else {
+                isApiEnabled = false;
+            }
+        }
+        if(isApiEnabled==false)
+        {
+            Toast.makeText(getApplicationContext(),"备份数据出错!",Toast.LENGTH_LONG).show();
+            return;
+        }
+
+        // Any earlier backup is removed first, so only the newest copy is kept.
+        if(new File(MainActivity.backupDbPath).exists())
+        {
+            new File(MainActivity.backupDbPath).delete();
+        }
+
+        File backupDir = new File(MainActivity.backupDir);
+        if (!backupDir.exists()) {
+            // mkdir creates only the last folder. If its parent is missing, the copy below throws
+            // and shows the error toast.
+            backupDir.mkdir();
+
+        }
+
+
+        try {
+            InputStream is = new FileInputStream(MainActivity.dbPath);
+            OutputStream os = new FileOutputStream(MainActivity.backupDbPath);
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of file, so the loop ends there. Each pass writes only the
+            // length bytes that were actually read.
+            while ((length = is.read(buffer)) > 0) {
+                os.write(buffer, 0, length);
+            }
+            os.flush();
+            os.close();
+
+            is.close();
+
+            Toast.makeText(getApplicationContext(),"备份数据文件完成!",Toast.LENGTH_LONG).show();
+        }
+        catch (Exception ex)
+        {
+            Toast.makeText(getApplicationContext(),"备份数据文件出错!",Toast.LENGTH_LONG).show();
+        }
+
+
+
+
+
+
+    }
+
+
+    /**
+     * Needs API 24 because it uses the android.icu GregorianCalendar.
+     */
+    @TargetApi(Build.VERSION_CODES.N)
+    private void showBackupDialog() {
+
+        String backupTime = "";
+
+        if (new File(MainActivity.backupDbPath).exists()) {
+
+
+
+            // 通过文件信息，获取修改时间lastModified
+            File file = new File(MainActivity.backupDbPath);
+            // The age of the backup comes from the backup file's last-modified time.
+            Date date = new Date(file.lastModified());
+            Date date2 = new Date(System.currentTimeMillis());
+
+            GregorianCalendar cal1 = new GregorianCalendar();
+            GregorianCalendar cal2 = new GregorianCalendar();
+
+            cal1.setTime(date);
+            cal2.setTime(date2);
+
+            // Whole days, truncated. A backup 36 hours old gives 129,600,000 / 86,400,000 = 1, and
+            // one 20 hours old gives 0.
+            long daysDiff = (cal2.getTimeInMillis() - cal1.getTimeInMillis())/(1000*60*60*24);
+
+            // Zero or negative ages, and a missing backup file, leave backupTime empty, so no
+            // reminder line is added.
+            if (daysDiff > 0) {
+                   backupTime=" \n 已有 "+daysDiff+"  天没有备份了";
+
+
+            }
+
+
+        }
+
+
+
+      new  AlertDialog.Builder(this)
+                .setTitle("数据备份")
+                .setMessage("备份数据的目录是：\n /内部存储器/myBackupSd/"+backupTime)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        // The backup runs only from the confirm button. The cancel button has a
+                        // null listener, so it just dismisses the dialog.
+                        backupData();
+
+
+
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main4__about1);
+
+        StatusBarHelper.setStatusBarStyle(this);
+
+        descriptionTextView=(TextView)findViewById(R.id.textView28);
+        descriptionTextView.setText("\n       小微会员系统v1.0是一款免费APP,供广大用户学习交流使用. 请大家多提建议,作者将不懈努力地完善，为广大用户提供更好地使用体验");
+
+        versionTextView=(TextView)findViewById(R.id.textView31);
+        versionTextView.setText("        版本：1.0 ");
+
+
+        passwordButton=(Button)findViewById(R.id.button_关于_密码设置2121);
+        passwordButton.setOnClickListener(this);
+        usageButton=(Button)findViewById(R.id.button_关于_使用事项);
+        usageButton.setOnClickListener(this);
+        backupButton=(Button)findViewById(R.id.button_关于_数据备份);
+        backupButton.setOnClickListener(this);
+
+
+
+        footerTextView=(TextView)findViewById(R.id.textView38);
+        footerTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button_关于_使用事项:
+                Intent gotoActivity=new Intent(this,Main3Activity_YouHuiShuoMin.class);
+                // setFlags replaces all flags. CLEAR_TOP closes any activities above an existing
+                // instance of the target in this task.
+                gotoActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(gotoActivity);
+                break;
+            case R.id.button_关于_密码设置2121:
+                Intent  gotoActivity1=new Intent(this,Main4Activity_SetPassWord.class);
+                gotoActivity1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(gotoActivity1);
+
+                break;
+            case R.id.button_关于_数据备份:
+                  // The backup is not started directly. It waits for the user to confirm in the
+                  // dialog.
+                  showBackupDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+
+
+}

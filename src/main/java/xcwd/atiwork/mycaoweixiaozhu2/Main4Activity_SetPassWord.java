@@ -1,0 +1,154 @@
+package xcwd.atiwork.mycaoweixiaozhu2;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.xiaoweihuiyuan.R;
+
+/**
+ * Wrong old-password attempts; on the fourth miss the inputs lock and the count resets to 0.
+ */
+public class Main4Activity_SetPassWord extends android.support.v7.app.c implements View.OnClickListener {
+
+    private int errorCount=0;
+    private String oldPassword = "";
+    private String dataFromDataBase= "";
+    private String newPassword = "";
+    private Button button5;
+    private EditText editText_password;
+    private EditText editText_password3;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main4__set_pass_word);
+        button5=(Button)findViewById(R.id.button5);
+        button5.setOnClickListener(this);
+        editText_password = (EditText) findViewById(R.id.editText_password);
+        editText_password3 = (EditText) findViewById(R.id.editText_password3);
+        StatusBarHelper.setStatusBarStyle(this);
+
+        loadPassFromDataBase();
+
+    }
+
+
+
+
+
+    /**
+     * Only the first row of 本店优惠政策1 is read; an empty table leaves the stored password "", so an
+     * empty old-password entry then matches.
+     */
+    public  void loadPassFromDataBase(){
+        try {
+            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            Cursor cursor = mysql.rawQuery("select 店主的充值密码 from 本店优惠政策1 ", null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                dataFromDataBase = cursor.getString(0);
+            } else {
+                dataFromDataBase = "";
+            }
+            cursor.close();
+            mysql.close();
+
+        }catch (Exception e){
+            Toast.makeText(Main4Activity_SetPassWord.this,"访问数据库错误!",Toast.LENGTH_SHORT).show();
+        }
+    }
+
+
+
+    DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    };
+
+    private void showMessage(String Message){
+        android.support.v7.app.b.a messageDialog=new android.support.v7.app.b.a(this);
+        messageDialog.b(Message);
+        messageDialog.a("确定",cancelListener);
+        messageDialog.b().show();
+    }
+
+    public void saveChanges(String outPutPassword){
+        try {
+            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            ContentValues values1 = new  ContentValues();
+            values1.put("店主的充值密码", outPutPassword);
+            // The empty where clause updates every row; only exactly one changed row counts as
+            // success, so the table is expected to hold a single row.
+            int n = mysql.update("本店优惠政策1", values1, "", new String[]{});
+            if (n == 0) {
+                mysql.close();
+                showMessage("更新充值密码出错");
+            } else if (n == 1) {
+                mysql.close();
+                // An empty new password is stored as "", which clears the recharge password.
+                if (outPutPassword.equals("")){
+                    showMessage("新密码为空值, 等于您取消了充值密码");
+                }else {
+                    showMessage("更新充值密码成功,新密码为 " + outPutPassword);
+                }
+                // Keeps the copy held in Main6Activity in step with the database without a reload.
+                Main6Activity.rechargePassword=outPutPassword;
+                // Nothing here re-enables the button, so only one change is possible while this
+                // screen stays open.
+                button5.setEnabled(false);
+            }
+
+        }
+        catch (Exception e){
+            Toast.makeText(Main4Activity_SetPassWord.this,"访问数据库错误",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void startchangePassword(){
+        oldPassword = editText_password.getText().toString();
+        if (!oldPassword.equals(dataFromDataBase)){
+            errorCount++;
+            // errorCount > 3 means the fourth consecutive miss; the lock dialog and the
+            // wrong-password message below both appear on that attempt.
+            if (errorCount>3){
+                errorCount=0;
+                button5.setEnabled(false);
+                editText_password.setEnabled(false);
+                editText_password3.setEnabled(false);
+                android.support.v7.app.b.a dialog3=new android.support.v7.app.b.a(this);
+                dialog3.b("密码错误次数已超出设定值, 退出验证");
+                dialog3.a("确定",cancelListener);
+                dialog3.b().show();
+            }
+            showMessage("输入的旧密码不对,请重新输入。");
+        }else if (editText_password3.getText().toString().equals(editText_password.getText().toString())){
+            showMessage("新旧密码不能一样,请重新输入。");
+        }else {
+            newPassword= editText_password3.getText().toString();
+            saveChanges(newPassword);
+
+        }
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.button5:
+                startchangePassword();
+                break;
+        }
+    }
+}
