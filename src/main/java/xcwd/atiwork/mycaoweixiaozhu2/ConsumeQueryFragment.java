@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConsumeQueryFragment extends h {
+public class ConsumeQueryFragment extends Fragment {
     public String queryType = "";
     public String phoneNumber = "";
     private Spinner typeSpinner;
@@ -94,7 +94,7 @@ public class ConsumeQueryFragment extends h {
         typeOptions.add("充值记录");
         typeOptions.add("全部会员充值余额");
         //ArrayAdapter,通过arrayList装配到Adapter
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(d(), android.R.layout.simple_spinner_item, typeOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, typeOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //为Spinner设置Adapter  绑定数据源和显示布局
         typeSpinner.setAdapter(adapter);
@@ -159,7 +159,7 @@ public class ConsumeQueryFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Widgets are looked up in the freshly inflated view, which is also kept in rootView.
         View view = inflater.inflate(R.layout.lisi_viewpager, container, false);
         //注意下面的findViewById是转换后view中的
@@ -169,7 +169,7 @@ public class ConsumeQueryFragment extends h {
         // number type brings up a numeric soft keyboard.
         phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
         phoneInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        context = d();
+        context = getContext();
         initTypeSpinner(view);
         this.rootView = view;
         return view;
@@ -186,7 +186,7 @@ public class ConsumeQueryFragment extends h {
                 String[] args2ListData = new String[]{"没 有 记 录。"};
                 resultLines = null;
                 showItems(args2ListData);
-                Toast.makeText(d(), "没有查询到记录", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有查询到记录", Toast.LENGTH_SHORT).show();
                 return;
             }
             String[] args2ListData = new String[jsonArray.length()];
@@ -273,7 +273,7 @@ public class ConsumeQueryFragment extends h {
                 row++;
             }
             showItems(args2ListData);
-            Toast.makeText(d(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
             //hide inputMethod
             if (rootView != null) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -355,7 +355,7 @@ public class ConsumeQueryFragment extends h {
                 String[] args2ListData = new String[]{"没 有 记 录。"};
                 resultLines = null;
                 showItems(args2ListData);
-                Toast.makeText(d(), "没有查询到记录", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有查询到记录", Toast.LENGTH_SHORT).show();
                 return;
             }
             String[] args2ListData = new String[jsonArray.length()];
@@ -381,7 +381,7 @@ public class ConsumeQueryFragment extends h {
                 row++;
             }
             showItems(args2ListData);
-            Toast.makeText(d(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
             //hide inputMethod
             if (rootView != null) {
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -396,10 +396,10 @@ public class ConsumeQueryFragment extends h {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
-        // The confirm button is looked up through e(), not through this fragment's inflated view.
-        Button tab3_btn_confirm = (Button) e().findViewById(R.id.button);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The confirm button is looked up through getActivity(), not through this fragment's inflated view.
+        Button tab3_btn_confirm = (Button) getActivity().findViewById(R.id.button);
 
         tab3_btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.icu.text.SimpleDateFormat;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DailyRecordFragment extends h {
+public class DailyRecordFragment extends Fragment {
     private static ListView listView;
     private static Context context;
     private String[] itemDetails = null;
@@ -95,21 +95,21 @@ public class DailyRecordFragment extends h {
     }
 
     private void showDetailDialog(String message) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(d());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
 
-        builder.b(message);
-        builder.a("确   定", cancelListener);
-        android.support.v7.app.b b = builder.b();
+        builder.setMessage(message);
+        builder.setPositiveButton("确   定", cancelListener);
+        android.support.v7.app.AlertDialog b = builder.create();
         b.show();
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = (View) inflater.inflate(R.layout.jingri_viewpager, container, false);
         listView = (ListView) view.findViewById(R.id.ListView1);
 
-        context = d();
+        context = getContext();
         // Records load only when the layout holds ListView1. The list view and context are static,
         // so all instances of this fragment share them.
         if (listView != null) {
@@ -133,7 +133,7 @@ public class DailyRecordFragment extends h {
             // set again on every call, so a recycled row always opens the details for its current
             // position.
             if (convertView == null) {
-                LayoutInflater li = LayoutInflater.from(DailyRecordFragment.this.d());
+                LayoutInflater li = LayoutInflater.from(DailyRecordFragment.this.getContext());
                 convertView = li.inflate(R.layout.mylist1, null);
             }
 
@@ -247,7 +247,7 @@ public class DailyRecordFragment extends h {
 
 
                 showItemList(records);
-                Toast.makeText(d(), "已查到 " + ja.length() + " 条记录", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "已查到 " + ja.length() + " 条记录", Toast.LENGTH_SHORT).show();
             } else {
                 // With no rows, one placeholder line is shown. itemDetails is nulled so its button
                 // shows "没有记录。" instead of indexing.
@@ -255,7 +255,7 @@ public class DailyRecordFragment extends h {
                 records[0] = "没 有 记 录。";
                 itemDetails = null;
                 showItemList(records);
-                Toast.makeText(d(), "没有查询到记录", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "没有查询到记录", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -289,7 +289,7 @@ public class DailyRecordFragment extends h {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String tip = "选择6544了" + parent.getItemAtPosition(position).toString() + "/ " + id;
-                    Toast.makeText(d(), tip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -297,8 +297,8 @@ public class DailyRecordFragment extends h {
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Resets the shared MainActivity fields each time this runs.
         MainActivity.running = false;

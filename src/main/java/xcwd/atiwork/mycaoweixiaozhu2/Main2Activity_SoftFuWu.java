@@ -10,7 +10,7 @@ import com.xiaoweihuiyuan.R;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-public class Main2Activity_SoftFuWu extends android.support.v7.app.c
+public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActivity
 {
 
     private  TextView           agreeTextView,cancelTextView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.xiaoweihuiyuan.R;
 
-public class Main3Activity_YouHuiShuoMin extends android.support.v7.app.c    {
+public class Main3Activity_YouHuiShuoMin extends android.support.v7.app.AppCompatActivity    {
 
     private TextView     noticeTextView;
     private EditText     noticeEditText;

@@ -10,7 +10,7 @@ import android.icu.text.SimpleDateFormat;
 import android.icu.util.GregorianCalendar;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
 
-public class Main4Activity_About1 extends android.support.v7.app.c implements View.OnClickListener {
+public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private Button passwordButton,usageButton,backupButton;
     private TextView descriptionTextView,versionTextView,footerTextView;
@@ -58,7 +58,7 @@ public class Main4Activity_About1 extends android.support.v7.app.c implements Vi
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Both read and write results must equal PERMISSION_GRANTED, otherwise the backup
             // stops with an error toast.
-            if (android.support.v4.a.a.a((Context) this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && a_2.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                isApiEnabled = true;
             } else {
                 isApiEnabled = false;

@@ -15,7 +15,7 @@ import com.xiaoweihuiyuan.R;
 /**
  * Wrong old-password attempts; on the fourth miss the inputs lock and the count resets to 0.
  */
-public class Main4Activity_SetPassWord extends android.support.v7.app.c implements View.OnClickListener {
+public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     private int errorCount=0;
     private String oldPassword = "";
@@ -50,7 +50,7 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.c implemen
      */
     public  void loadPassFromDataBase(){
         try {
-            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
             Cursor cursor = mysql.rawQuery("select 店主的充值密码 from 本店优惠政策1 ", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -76,15 +76,15 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.c implemen
     };
 
     private void showMessage(String Message){
-        android.support.v7.app.b.a messageDialog=new android.support.v7.app.b.a(this);
-        messageDialog.b(Message);
-        messageDialog.a("确定",cancelListener);
-        messageDialog.b().show();
+        android.support.v7.app.AlertDialog.Builder messageDialog=new android.support.v7.app.AlertDialog.Builder(this);
+        messageDialog.setMessage(Message);
+        messageDialog.setPositiveButton("确定",cancelListener);
+        messageDialog.create().show();
     }
 
     public void saveChanges(String outPutPassword){
         try {
-            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
             ContentValues values1 = new  ContentValues();
             values1.put("店主的充值密码", outPutPassword);
             // The empty where clause updates every row; only exactly one changed row counts as
@@ -126,10 +126,10 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.c implemen
                 button5.setEnabled(false);
                 editText_password.setEnabled(false);
                 editText_password3.setEnabled(false);
-                android.support.v7.app.b.a dialog3=new android.support.v7.app.b.a(this);
-                dialog3.b("密码错误次数已超出设定值, 退出验证");
-                dialog3.a("确定",cancelListener);
-                dialog3.b().show();
+                android.support.v7.app.AlertDialog.Builder dialog3=new android.support.v7.app.AlertDialog.Builder(this);
+                dialog3.setMessage("密码错误次数已超出设定值, 退出验证");
+                dialog3.setPositiveButton("确定",cancelListener);
+                dialog3.create().show();
             }
             showMessage("输入的旧密码不对,请重新输入。");
         }else if (editText_password3.getText().toString().equals(editText_password.getText().toString())){

@@ -21,7 +21,7 @@ import com.xiaoweihuiyuan.R;
 
 import java.util.Date;
 
-public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.c {
+public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.AppCompatActivity {
     /**
      * Views and context are static so the static DecimalInputFilter can reach the amount field;
      * they are valid only after onCreate assigns them.
@@ -136,7 +136,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                     getPhoneNumberFromMain6_1 = editText_Rengong1.getText().toString().replace(" ","");
 
                     try {
-                        SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+                        SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
                         Cursor cursor = mysql.rawQuery("select 客户预存金额的余额,客户消费的剩余次数 from 客户信息表1  where 客户手机号=?", new String[]{getPhoneNumberFromMain6_1});
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
@@ -244,15 +244,15 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                 outPutYuE = String.valueOf(Float.parseFloat(outPutYuE) - Float.parseFloat(editText_Rengong2.getText().toString()));
                 editText_Rengong3.setText("余额还有 "+ outPutYuE +"元");
             }else { //消费金额超出余额时, 进行消费, 改变消费后的余额, 并给出提示
-                // The shortfall is shown, the balance becomes 0.00, and in this branch the
-                // previous balance is also written as 0.00.
+                // The shortfall is shown and the balance becomes 0.00; the balance before this
+                // charge still goes into the ledger's previous-balance column.
                 String buZhuChongZhi = String.valueOf(Float.parseFloat(editText_Rengong2.getText().toString()) - Float.parseFloat(outPutYuE));
+                outPutChangZhi = outPutYuE;
                 outPutYuE="0.00";
-                outPutChangZhi = "0.00";
                 editText_Rengong3.setText("余额还有 "+ outPutYuE +"元, 还需支付 "+ buZhuChongZhi + " 元");
             }
             getPhoneNumberFromMain6_1 = editText_Rengong1.getText().toString().replace(" ",""); //去除掉空格键
-            SQLiteDatabase numberOne = SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            SQLiteDatabase numberOne = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
             ContentValues values1 = new  ContentValues();
             values1.put("客户预存金额的余额", outPutYuE);
             int n = 0;
@@ -280,7 +280,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                 editText_Rengong2.setText("");
                 return;
             }
-            SQLiteDatabase numberXiaoFeiLiuShui= SQLiteDatabase.openOrCreateDatabase(MainActivity.databasePath, null);
+            SQLiteDatabase numberXiaoFeiLiuShui= SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
             SimpleDateFormat timeFormat = null;
             // This SimpleDateFormat is android.icu, available from API 24; below that the ledger
             // date is stored as "".

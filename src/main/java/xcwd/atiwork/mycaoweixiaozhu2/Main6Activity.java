@@ -87,7 +87,7 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 		if (Build.VERSION.SDK_INT >= 23) { //6.0才用动态权限
 
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-					&& android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					&& android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				storagePermissionGranted = true;//6.0以上，拥有权限了
 			}else{
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -294,7 +294,7 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 
 		if (requestCode == REQUEST_CODE_STORAGE_PERMISSION) {
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-					android.support.v4.b.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+					android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				storagePermissionGranted = true;
 			}else{
 				//用户拒绝授权返回

@@ -31,7 +31,7 @@ public class Main6Activity_QinDanCaXu2 extends AppCompatActivity {
 
         //取出布局中每个tab的标题
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabTitleList.add(tabLayout.getTabAt(i).d().toString());
+            tabTitleList.add(tabLayout.getTabAt(i).getText().toString());
         }
 
         // tab标签文字数组
@@ -41,17 +41,17 @@ public class Main6Activity_QinDanCaXu2 extends AppCompatActivity {
         tabTitleList.toArray(tabTitles);
 
         //设置TabLayout选中tab监听
-        tabLayout.a(new TabLayout.b(){
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener(){
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         //从布局文件中获取vp

@@ -1,13 +1,13 @@
 package xcwd.atiwork.mycaoweixiaozhu2;
 
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
 //视图导航适配，这种继承的方法，行为相同部分，可将这些已知行为单独实现
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<Fragment> fragments ;
     private String[] titles;
