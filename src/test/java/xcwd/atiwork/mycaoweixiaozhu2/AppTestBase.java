@@ -123,15 +123,16 @@ public abstract class AppTestBase {
         return found;
     }
 
-    static String stamp(long offsetMillis) {
-        return new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMillis));
+    /** A date as the app writes it, days from today, e.g. day(-1) + " 23:59:59". */
+    static String day(int offsetDays) {
+        return new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis() + offsetDays * 86_400_000L));
     }
 
     static void addMember(String phone, double balance) {
         ContentValues values = new ContentValues();
         values.put("客户手机号", phone);
         values.put("客户预存金额的余额", balance);
-        values.put("客户创建日期", stamp(0));
+        values.put("客户创建日期", day(0) + " 08:00:00");
         insert("客户信息表1", values);
     }
 
