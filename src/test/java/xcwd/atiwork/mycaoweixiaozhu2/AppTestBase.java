@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xiaoweihuiyuan.R;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -71,7 +73,7 @@ public abstract class AppTestBase {
         grantStorage();
         Main6Activity home = open(Main6Activity.class);
         shadowOf(home).getNextStartedActivity();
-        home.findViewById(com.xiaoweihuiyuan.R.id.textView_系统).performClick();
+        home.findViewById(R.id.textView_系统).performClick();
         return home;
     }
 
