@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.xiaoweihuiyuan.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,13 +41,9 @@ public class ConsumeQueryFragment extends Fragment {
     public String phoneNumber = "";
     private Spinner typeSpinner;
     private List<String> typeOptions;
-    /**
-     * These fields are static, so every instance of this fragment shares them, and the views from
-     * the most recent a() call are the ones updated.
-     */
-    private static EditText phoneInput;
-    private static ListView resultList;
-    private static Context context;
+    private EditText phoneInput;
+    private ListView resultList;
+    private Context context;
     /**
      * This runs parallel to the displayed list, holding a detailed text per row at the same index.
      * It is null when the last query found nothing.
@@ -149,8 +146,8 @@ public class ConsumeQueryFragment extends Fragment {
             }
             showRecords(resultJSONArray);
         } catch (Exception e) {
-            // Errors end the query without any message. Because they are caught here, the caller's
-            // error toast is never reached by them.
+            // Errors end the query with the same message the caller shows for its own errors.
+            Toast.makeText(context, "查询数据出现错误!", Toast.LENGTH_SHORT).show();
             return;
         } finally {
             cursor.close();
@@ -242,7 +239,7 @@ public class ConsumeQueryFragment extends Fragment {
                     str += "-------------------------------------\n";
 
                     str += "订单编号: "+ temp.getString("消费流水号") + "\n" ;
-                    str +="本次充值: "+ temp.getString("消费金额") + "\n";
+                    str +="本次充值: "+ temp.getString("客户消费金额") + "\n";
                     str +="优    惠: "+ temp.getString("优惠的金额或物品") + "\n";
                     str +="实际充值: "+ temp.getString("实付金额") + "\n";
                     str += "消费日期: "+ temp.getString("客户消费日期") + "\n";
@@ -254,10 +251,10 @@ public class ConsumeQueryFragment extends Fragment {
                     str += "-------------------------------------\n";
 
                     str += "订单编号: "+ temp.getString("消费流水号") + "\n" ;
-                    str +="本次充值: "+ temp.getString("消费金额") + "\n";
+                    str +="本次充值: "+ temp.getString("客户消费金额") + "\n";
                     str +="优    惠: "+ temp.getString("优惠的金额或物品") + "\n";
                     str +="实际充值: "+ temp.getString("实付金额") + "\n";
-                    str += "消费日期: "+ temp.getString("消费日期") + "\n";
+                    str += "消费日期: "+ temp.getString("客户消费日期") + "\n";
                 }
 
                 if (temp.getString("备注").equals("一般消费")) {
@@ -282,8 +279,10 @@ public class ConsumeQueryFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -304,10 +303,11 @@ public class ConsumeQueryFragment extends Fragment {
         try {
             cursor = dbw.rawQuery(selectSql, null);
             String value = "0";
-            // The sum query yields one column, so only its first row is read.
+            // The sum query yields one column, so only its first row is read. getDouble keeps every
+            // digit; getString gives a REAL with six significant digits.
             if (cursor.getColumnCount() == 1) {
                 cursor.moveToNext();
-                value = cursor.getString(0);
+                value = BigDecimal.valueOf(cursor.getDouble(0)).stripTrailingZeros().toPlainString();
             }
             // SUM over no rows gives NULL in SQLite, which is shown as 0.
             if (value == null) {
@@ -325,7 +325,8 @@ public class ConsumeQueryFragment extends Fragment {
             android.app.AlertDialog alert = builder.create();
             alert.show();
 
-            // The cursor is reassigned here for the per-customer query.
+            // The sum cursor is closed before the cursor is reassigned for the per-customer query.
+            cursor.close();
             cursor = dbw.rawQuery(selectSAll, null);
             JSONArray resultJSONArray = new JSONArray();
             int cursorSize = cursor.getColumnCount();
@@ -390,8 +391,10 @@ public class ConsumeQueryFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -466,7 +469,7 @@ public class ConsumeQueryFragment extends Fragment {
                     // separator space, typing (before == 0) skips over it and deleting steps back
                     // before it. Deleting one ordinary character also steps back one.
                     int index = start + 1;
-                    if (inputString.charAt(start) == ' ') {
+                    if (start < inputString.length() && inputString.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -479,7 +482,8 @@ public class ConsumeQueryFragment extends Fragment {
                     }
 
                     phoneInput.setText(inputString.toString());
-                    phoneInput.setSelection(index);
+                    // A dropped space leaves the text shorter, so the cursor stops at its end.
+                    phoneInput.setSelection(Math.min(index, inputString.length()));
                 }
             }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.icu.text.SimpleDateFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import com.xiaoweihuiyuan.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -30,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DailyRecordFragment extends Fragment {
-    private static ListView listView;
-    private static Context context;
+    private ListView listView;
+    private Context context;
     private String[] itemDetails = null;
 
     /**
@@ -46,28 +45,23 @@ public class DailyRecordFragment extends Fragment {
 
     private void loadTodayRecords() {
 
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+            db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
 
-            SimpleDateFormat sd = null;
-            // The android.icu SimpleDateFormat exists only from Android N (API 24), so both the
-            // creation and the format call sit behind this check.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                sd = new SimpleDateFormat("yyyy年MM月dd日 ");
-            }
+            // java.text's SimpleDateFormat exists on every Android version, so today's date is
+            // known below Android N too.
+            SimpleDateFormat sd = new SimpleDateFormat("yyyy年MM月dd日 ");
             Date date = new Date(System.currentTimeMillis());
-            String currDate = "";
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                currDate = sd.format(date);
+            String currDate = sd.format(date);
 
-            }
             // Bounds are compared as text, so stored dates must use the same "yyyy年MM月dd日
             // HH:mm:ss" layout. currDate ends in a space, so the lower bound reads like "…日
             // 00:00:00". "24:00:00" sorts after every real "HH:mm:ss", which keeps the whole day
-            // inside the range. Below Android N, currDate stays "" and only the time strings
-            // remain.
+            // inside the range.
             String sql = "select * from 客户消费记录表1 where 客户消费日期>= '" + currDate + "00:00:00' and 客户消费日期< '" + currDate + "24:00:00' order by 客户消费日期 desc";
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             JSONArray array=new JSONArray();
             int n = cursor.getColumnCount();
             while (cursor.moveToNext()) {
@@ -90,7 +84,8 @@ public class DailyRecordFragment extends Fragment {
             db.close();
         } catch (Exception e) {
             Toast.makeText(context, "使用中出现错误,退出运行", Toast.LENGTH_LONG).show();
-
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
     }
 
@@ -110,8 +105,7 @@ public class DailyRecordFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.ListView1);
 
         context = getContext();
-        // Records load only when the layout holds ListView1. The list view and context are static,
-        // so all instances of this fragment share them.
+        // Records load only when the layout holds ListView1.
         if (listView != null) {
             loadTodayRecords();
         }
@@ -220,7 +214,7 @@ public class DailyRecordFragment extends Fragment {
 
                         details += "-------------------------------------\n";
                         details += "订单编号: " + jsonObject.getString("消费流水号") + "\n";
-                        details += "本次充值: " + jsonObject.getString("消费金额") + "\n";
+                        details += "本次充值: " + jsonObject.getString("客户消费金额") + "\n";
                         details += "优    惠: " + jsonObject.getString("优惠的金额或物品") + "\n";
                         details += "实际充值: " + jsonObject.getString("实付金额") + "\n";
                         details += "消费日期: " + jsonObject.getString("客户消费日期") + "\n";
@@ -230,10 +224,10 @@ public class DailyRecordFragment extends Fragment {
 
                         details += "-------------------------------------\n";
                         details += "订单编号: " + jsonObject.getString("消费流水号") + "\n";
-                        details += "本次充值: " + jsonObject.getString("消费金额") + "\n";
+                        details += "本次充值: " + jsonObject.getString("客户消费金额") + "\n";
                         details += "优    惠: " + jsonObject.getString("优惠的金额或物品") + "\n";
                         details += "实际充值: " + jsonObject.getString("实付金额") + "\n";
-                        details += "消费日期: " + jsonObject.getString("消费日期") + "\n";
+                        details += "消费日期: " + jsonObject.getString("客户消费日期") + "\n";
                     }
                     if (jsonObject.getString("备注").equals("一般消费")) {
                         details += "消费类型: " + "一般消费" + "\n";
@@ -259,8 +253,10 @@ public class DailyRecordFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "查询数据出现错误!", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.xiaoweihuiyuan.R;
 
@@ -17,8 +18,8 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
     private EditText            agreementEditText;
 
     /**
-     * Writes text into the app's external files directory. Every failure is swallowed, so callers
-     * get no sign whether the file was written.
+     * Writes text into the app's external files directory. A failure is shown in a toast, and
+     * with no file the next start opens this screen again.
      */
     public void    writeTextToFile(String text, String fileName) {
         //存储文本文件
@@ -48,7 +49,7 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
             randomFile.close();
 
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "保存协议文件出错!", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -1,14 +1,11 @@
 package xcwd.atiwork.mycaoweixiaozhu2;
 
-import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.icu.text.SimpleDateFormat;
-import android.icu.util.GregorianCalendar;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -24,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
@@ -70,10 +68,11 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
             return;
         }
 
-        // Any earlier backup is removed first, so only the newest copy is kept.
+        // Any earlier backup is set aside first; it is dropped once the new copy is complete and
+        // put back if the copy fails, so only the newest good copy is kept.
         if(new File(MainActivity.backupDbPath).exists())
         {
-            new File(MainActivity.backupDbPath).delete();
+            new File(MainActivity.backupDbPath).renameTo(new File(MainActivity.backupDbPath + ".old"));
         }
 
         File backupDir = new File(MainActivity.backupDir);
@@ -99,11 +98,13 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
             os.close();
 
             is.close();
+            new File(MainActivity.backupDbPath + ".old").delete();
 
             Toast.makeText(getApplicationContext(),"备份数据文件完成!",Toast.LENGTH_LONG).show();
         }
         catch (Exception ex)
         {
+            new File(MainActivity.backupDbPath + ".old").renameTo(new File(MainActivity.backupDbPath));
             Toast.makeText(getApplicationContext(),"备份数据文件出错!",Toast.LENGTH_LONG).show();
         }
 
@@ -115,10 +116,6 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
     }
 
 
-    /**
-     * Needs API 24 because it uses the android.icu GregorianCalendar.
-     */
-    @TargetApi(Build.VERSION_CODES.N)
     private void showBackupDialog() {
 
         String backupTime = "";

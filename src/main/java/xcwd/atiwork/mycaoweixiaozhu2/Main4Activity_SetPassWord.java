@@ -45,8 +45,8 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
 
 
     /**
-     * Only the first row of 本店优惠政策1 is read; an empty table leaves the stored password "", so an
-     * empty old-password entry then matches.
+     * Only the first row of 本店优惠政策1 is read; an empty table or a NULL password leaves the stored
+     * password "", so an empty old-password entry then matches.
      */
     public  void loadPassFromDataBase(){
         try {
@@ -54,7 +54,7 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
             Cursor cursor = mysql.rawQuery("select 店主的充值密码 from 本店优惠政策1 ", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                dataFromDataBase = cursor.getString(0);
+                dataFromDataBase = cursor.isNull(0) ? "" : cursor.getString(0);
             } else {
                 dataFromDataBase = "";
             }

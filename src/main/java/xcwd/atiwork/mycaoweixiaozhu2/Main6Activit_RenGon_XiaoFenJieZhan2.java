@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.icu.text.SimpleDateFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -19,6 +17,8 @@ import android.widget.Toast;
 
 import com.xiaoweihuiyuan.R;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.AppCompatActivity {
@@ -111,7 +111,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                     // == 0) skips past the space, deleting there steps back over it, and deleting
                     // a digit steps back one.
                     int index = i + 1;
-                    if (inputBuilder.charAt(i) == ' '){
+                    if (i < inputBuilder.length() && inputBuilder.charAt(i) == ' '){
                         if (i1 == 0){
                             index ++;
                         }else {
@@ -123,7 +123,8 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                         }
                     }
                     editText_Rengong1.setText(inputBuilder.toString());
-                    editText_Rengong1.setSelection(index);
+                    // A dropped space leaves the text shorter, so the cursor stops at its end.
+                    editText_Rengong1.setSelection(Math.min(index, inputBuilder.length()));
                 }
 
                 // 13 characters means 11 digits plus two spaces, so focus moves to the amount and
@@ -140,7 +141,8 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                         Cursor cursor = mysql.rawQuery("select 客户预存金额的余额,客户消费的剩余次数 from 客户信息表1  where 客户手机号=?", new String[]{getPhoneNumberFromMain6_1});
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
-                            outPutYuE = cursor.getString(0);
+                            // getDouble keeps every digit; getString gives a REAL with six significant digits.
+                            outPutYuE = BigDecimal.valueOf(cursor.getDouble(0)).stripTrailingZeros().toPlainString();
                             editText_Rengong3.setText("余额还有 "+ outPutYuE+"元");
                             outPutDate = cursor.getString(1);
                         } else {
@@ -235,18 +237,19 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             Toast.makeText(context,"客户没有消费吗?",Toast.LENGTH_SHORT).show();
         }else {
             // outPutYuE is set by the 13-character lookup; an empty or non-numeric value makes
-            // parseFloat throw, which the button handler turns into a toast.
-            if (Float.parseFloat(editText_Rengong2.getText().toString()) <= Float.parseFloat(outPutYuE)){
+            // BigDecimal throw, which the button handler turns into a toast. Money is worked out in
+            // decimal, so no float rounding reaches the balance.
+            if (new BigDecimal(editText_Rengong2.getText().toString()).compareTo(new BigDecimal(outPutYuE)) <= 0){
                 // The balance before this charge goes into the ledger's previous-balance column.
                 outPutChangZhi = outPutYuE;
-                // This is float text, not two-decimal text: 100 - 30 gives "70.0", and 50 - 50
+                // This is a double's text, not two-decimal text: 100 - 30 gives "70.0", and 50 - 50
                 // gives "0.0".
-                outPutYuE = String.valueOf(Float.parseFloat(outPutYuE) - Float.parseFloat(editText_Rengong2.getText().toString()));
+                outPutYuE = String.valueOf(new BigDecimal(outPutYuE).subtract(new BigDecimal(editText_Rengong2.getText().toString())).doubleValue());
                 editText_Rengong3.setText("余额还有 "+ outPutYuE +"元");
             }else { //消费金额超出余额时, 进行消费, 改变消费后的余额, 并给出提示
                 // The shortfall is shown and the balance becomes 0.00; the balance before this
                 // charge still goes into the ledger's previous-balance column.
-                String buZhuChongZhi = String.valueOf(Float.parseFloat(editText_Rengong2.getText().toString()) - Float.parseFloat(outPutYuE));
+                String buZhuChongZhi = String.valueOf(new BigDecimal(editText_Rengong2.getText().toString()).subtract(new BigDecimal(outPutYuE)).doubleValue());
                 outPutChangZhi = outPutYuE;
                 outPutYuE="0.00";
                 editText_Rengong3.setText("余额还有 "+ outPutYuE +"元, 还需支付 "+ buZhuChongZhi + " 元");
@@ -281,17 +284,11 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                 return;
             }
             SQLiteDatabase numberXiaoFeiLiuShui= SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
-            SimpleDateFormat timeFormat = null;
-            // This SimpleDateFormat is android.icu, available from API 24; below that the ledger
-            // date is stored as "".
-            if (Build.VERSION.SDK_INT >= 24) {
-                timeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-            }
+            // java.text's SimpleDateFormat exists on every Android version, so every ledger row
+            // gets its date.
+            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date time = new Date(System.currentTimeMillis());
-            String timeString = "";
-            if (Build.VERSION.SDK_INT >= 24) {
-                timeString = timeFormat.format(time);
-            }
+            String timeString = timeFormat.format(time);
             //保存消费流水到客户消费流水表中
             ContentValues  value1= new ContentValues();
             // Card, number, name and recharge are null, and count and discount are fixed at 0 for
@@ -302,7 +299,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             value1.put("客户姓名", (String) null);
             value1.put("客户上次预存余额", outPutChangZhi);
             value1.put("客户充值金额", (Float) null);
-            value1.put("客户消费金额", Float.parseFloat(editText_Rengong2.getText().toString()));
+            value1.put("客户消费金额", Double.parseDouble(editText_Rengong2.getText().toString()));
             value1.put("客户预存余额", outPutYuE);
             value1.put("客户本次消费次数", 0);
             value1.put("客户剩余次数", 0);
@@ -311,7 +308,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             value1.put("备注", "一般消费");
 
             try {
-                numberXiaoFeiLiuShui.insert("客户消费记录表1", null, value1);
+                numberXiaoFeiLiuShui.insertOrThrow("客户消费记录表1", null, value1);
                 numberXiaoFeiLiuShui.close();
                 editText_Rengong2.setText("");
             } catch (Exception e){

@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.icu.text.SimpleDateFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -21,6 +19,8 @@ import android.widget.Toast;
 
 import com.xiaoweihuiyuan.R;
 
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /*
@@ -181,7 +181,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                     int index = start + 1;
                     //如果下一帧当前字符没有空格，那么就往后推一位。
                     //如果下一帧当前字符有空格，那么是添加字符就往后推一位，如果不是添加字符，就往前退一位。
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -193,7 +193,8 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                         }
                     }
                     EditText333.setText(sb.toString());
-                    EditText333.setSelection(index);
+                    // A dropped space leaves the text shorter, so the cursor stops at its end.
+                    EditText333.setSelection(Math.min(index, sb.length()));
                 }
 
               // Thirteen characters means eleven digits plus the two grouping spaces. Only then is
@@ -215,7 +216,8 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                       if (c.getCount() > 0)
                             {
                             c.moveToFirst();
-                            余额 = c.getString(0);
+                            // getDouble keeps every digit; getString gives a REAL with six significant digits.
+                            余额 = BigDecimal.valueOf(c.getDouble(0)).stripTrailingZeros().toPlainString();
                             EditText_Rengong333.setText("余额还有 " + 余额 + "元");
                             客户消费的剩余次数 = c.getString(1);
                            }
@@ -291,14 +293,14 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                 if (cursor.getCount() > 0)
                  {
                     cursor.moveToFirst();
-                     余额 = cursor.getString(cursor.getColumnIndex("客户预存金额的余额"));//从数据库查询出来的余额是String类型
+                     余额 = BigDecimal.valueOf(cursor.getDouble(cursor.getColumnIndex("客户预存金额的余额"))).stripTrailingZeros().toPlainString();//从数据库查询出来的余额,保留全部位数
                      // The balance before the top-up is kept for the history row written below.
                      过去余额 = 余额;
                     是否是会员 = true;
-                     // Balances are stored as text and summed as float: "10.5" plus "2.25" gives
-                     // "12.75". An amount or stored balance that is not a number throws here and
-                     // lands in the outer catch, which clears all three fields.
-                     余额 = String.valueOf(Float.parseFloat(余额) + Float.parseFloat(输入金额));
+                     // Balances are summed in decimal and kept as a double's text: "10.5" plus "2.25"
+                     // gives "12.75". An amount that is not a number throws here and lands in the
+                     // outer catch, which clears all three fields.
+                     余额 = String.valueOf(new BigDecimal(余额).add(new BigDecimal(输入金额)).doubleValue());
                     //更新客户余额
                     ContentValues values = new ContentValues();
                     values.put("客户预存金额的余额", 余额);
@@ -315,17 +317,12 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                         Toast.makeText(mcontext, "充值成功!", Toast.LENGTH_SHORT).show();
                         EditText444.setText("!");
                         EditText_Rengong333.setText("余额还有 " + 余额 + "元");
-                        SimpleDateFormat formatter = null;
-                         // android.icu SimpleDateFormat exists only from API 24. Below that the
-                         // formatter stays null and the date is stored as an empty string.
-                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                          { formatter = new SimpleDateFormat(
+                        // java.text's SimpleDateFormat exists on every Android version, so every
+                        // history row gets its date.
+                        SimpleDateFormat formatter = new SimpleDateFormat(
                                  "yyyy年MM月dd日 HH:mm:ss");
-                        }
                         Date curDate = new Date(System.currentTimeMillis());
-                        String str消费时间="";
-                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                         { str消费时间 = formatter.format(curDate); }
+                        String str消费时间 = formatter.format(curDate);
                         //插入客户消费记录表
                         values = new ContentValues();
                         //1
@@ -337,9 +334,9 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                         //4
                         values.put("客户姓名", (String) null);
                         //5
-                        values.put("客户上次预存余额", Float.parseFloat(过去余额));
+                        values.put("客户上次预存余额", Double.parseDouble(过去余额));
                         //6
-                        values.put("客户充值金额", Float.parseFloat(输入金额));
+                        values.put("客户充值金额", Double.parseDouble(输入金额));
                         //7
                         values.put("客户消费金额", (Float) null);
                         //8
@@ -357,8 +354,8 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                         try {
                             // Written after the balance update has already been applied, so a
                             // failure here leaves the new balance in place without its history
-                            // row.
-                            mydb.insert("客户消费记录表1", null, values);
+                            // row, and the catch reports it.
+                            mydb.insertOrThrow("客户消费记录表1", null, values);
                             mydb.close();
                             EditText444.setText("");
                         } catch (Exception e) {
@@ -399,10 +396,14 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                                 public void onClick(
                                         DialogInterface arg0,
                                         int arg1) {
-                                    addmember(客户手机号,
-                                            输入金额);
-                                    EditText_Rengong333.setText("余额还有 "+
-                                            输入金额+"元");
+                                    try {
+                                        addmember(客户手机号,
+                                                输入金额);
+                                        EditText_Rengong333.setText("余额还有 "+
+                                                输入金额+"元");
+                                    } catch (Exception e) {
+                                        Toast.makeText(mcontext, "保存数据失败!", Toast.LENGTH_SHORT).show();
+                                    }
                                     EditText444.setText("");//为了能重复充值不需要重新点按钮
                                      }
                             });
@@ -433,18 +434,15 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
     private void addmember(String 客户手机号,String 输入字符串)
     {
         // Creates the member with the typed amount as the opening balance, then logs the same
-        // amount as the first top-up.
+        // amount as the first top-up. A malformed amount throws here, before the database opens.
+        double 充值金额 = Double.parseDouble(输入字符串);
         SQLiteDatabase mydb = SQLiteDatabase
                 .openOrCreateDatabase(MainActivity.dbPath, null);
         ContentValues values = new ContentValues();
-        SimpleDateFormat formatter = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            formatter = new SimpleDateFormat(
-                    "yyyy年MM月dd日 HH:mm:ss");        }
+        SimpleDateFormat formatter = new SimpleDateFormat(
+                    "yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str="";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-             str = formatter.format(curDate);        }
+        String str = formatter.format(curDate);
                  //取得数据当前时间
         //1
         values.put("客户编号", (String) null);
@@ -459,7 +457,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         //6
         values.put("客户本次预存金额", 0);
         //7
-        values.put("客户预存金额的余额", Float.parseFloat(输入字符串));
+        values.put("客户预存金额的余额", 充值金额);
         //客户上次消费的剩余次数
         values.put("客户上次消费的剩余次数", 0);
         //客户消费的总次数
@@ -505,11 +503,11 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
             //5
             values1.put("客户上次预存余额", 0);
             //6
-            values1.put("客户充值金额",Float.parseFloat(输入字符串));
+            values1.put("客户充值金额", 充值金额);
             //7
             values1.put("客户消费金额",(Float) null);
             //8
-            values1.put("客户预存余额", Float.parseFloat(输入字符串));
+            values1.put("客户预存余额", 充值金额);
             //9
             values1.put("客户本次消费次数",0);
             //10
@@ -522,7 +520,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
             values1.put("备注", "充值记录");
 
             try {
-                mydb.insert("客户消费记录表1", null,
+                mydb.insertOrThrow("客户消费记录表1", null,
                         values1);
                 mydb.close();
                 EditText444.setText("");

@@ -166,7 +166,8 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 					int count1  = cur1.getCount();
 					if (count1>0){
 						cur1.moveToFirst();
-						rechargePassword = cur1.getString(0);
+						//NULL 表示没有设置充值密码
+						rechargePassword = cur1.isNull(0) ? "" : cur1.getString(0);
 					}else{
 						Toast.makeText(this,"访问数据库错误",Toast.LENGTH_SHORT).show();
 						rechargePassword ="";
@@ -337,6 +338,8 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			//删除复制了一半的文件, 下次重新复制
+			new File(MainActivity.dbPath).delete();
             return false;
 		}
 	}

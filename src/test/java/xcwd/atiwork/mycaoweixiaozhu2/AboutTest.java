@@ -59,6 +59,18 @@ public class AboutTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedBackupKeepsTheEarlierOne() throws Exception {
+        File backup = new File(MainActivity.backupDbPath);
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), new byte[]{1});
+        new File(MainActivity.dbPath).delete();
+        backupDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("备份数据文件出错!", toast());
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(backup.toPath()));
+    }
+
+    @Test
     public void backupNeedsTheStoragePermission() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlertDialog dialog = backupDialog();

@@ -56,6 +56,17 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void centsStayExactOnLargeBalances() {
+        addMember("13700000003", 200000.03);
+        type(checkout, R.id.editText_Rengong111, "13700000003");
+        assertEquals("余额还有 200000.03元", text(checkout, R.id.editText_Rengong333));
+        charge("13700000003", "0.02");
+        assertEquals("余额还有 200000.01元", text(checkout, R.id.editText_Rengong333));
+        assertEquals(List.of("200000.01"), rows("select 客户预存金额的余额 || '' from 客户信息表1 where 客户手机号 = ?", "13700000003"));
+        assertEquals(List.of("200000.03|0.02|200000.01"), rows("select 客户上次预存余额 || '', 客户消费金额 || '', 客户预存余额 || '' from 客户消费记录表1"));
+    }
+
+    @Test
     public void anUnknownNumberOnlyGetsItsRow() {
         charge("13700000003", "10");
         assertEquals("没有顾客余额信息, 只保存流水信息", toast());

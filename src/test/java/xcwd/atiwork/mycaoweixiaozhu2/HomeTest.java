@@ -96,6 +96,18 @@ public class HomeTest extends AppTestBase {
         assertEquals(Main6Activit_RenGon_YuCuConZi.class.getName(), answerPassword(home, "8888"));
     }
 
+    @Test
+    public void aNullRechargePasswordCountsAsNone() {
+        Main6Activity home = homeWithDatabase();
+        insertPassword(null);
+        assertEquals(Main6Activit_RenGon_YuCuConZi.class.getName(), started(home, R.id.button_预存充值));
+
+        Main4Activity_SetPassWord screen = open(Main4Activity_SetPassWord.class);
+        type(screen, R.id.editText_password3, "1234");
+        click(screen, R.id.button5);
+        assertEquals("更新充值密码成功,新密码为 1234", dialogMessage());
+    }
+
     private static void insertPassword(String password) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(MainActivity.dbPath, null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("update 本店优惠政策1 set 店主的充值密码 = ?", new Object[]{password});

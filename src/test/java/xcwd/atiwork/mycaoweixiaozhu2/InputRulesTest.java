@@ -36,6 +36,9 @@ public class InputRulesTest extends AppTestBase {
             idle();
             assertEquals("138 2345 678", phone.getText().toString());
             assertEquals(4, phone.getSelectionEnd());
+            keyIn(phone, " ");
+            assertEquals("138 2345 678", phone.getText().toString());
+            assertEquals(12, phone.getSelectionEnd());
         }
     }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -15,6 +17,7 @@ import com.xiaoweihuiyuan.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +75,65 @@ public class RecordsTest extends AppTestBase {
     }
 
     @Test
+    public void belowAndroidNEveryRowIsDatedAndTodayHoldsOnlyToday() {
+        addRecord("13900000002", "充值记录", 0, 50, 50, day(-1) + " 23:59:59");
+        addMember("13800000001", 100);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            Activity topUp = open(Main6Activit_RenGon_YuCuConZi.class);
+            type(topUp, R.id.editText333, "13800000001");
+            type(topUp, R.id.editText444, "50");
+            click(topUp, R.id.button_rengong222);
+            type(topUp, R.id.editText333, "13700000003");
+            type(topUp, R.id.editText444, "20");
+            click(topUp, R.id.button_rengong222);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Activity checkout = open(Main6Activit_RenGon_XiaoFenJieZhan2.class);
+            type(checkout, R.id.editText_Rengong111, "13800000001");
+            type(checkout, R.id.editText_Rengong222, "30");
+            click(checkout, R.id.button_rengong111);
+
+            List<String> items = items(open(Main6Activity_QinDanCaXu2.class), R.id.ListView1);
+            assertEquals(3, items.size());
+            for (String item : items) {
+                assertTrue(item, item.contains(day(0)) && !item.contains("13900000002"));
+            }
+            assertEquals(List.of(day(0)), rows("select substr(客户创建日期, 1, 11) from 客户信息表1 where 客户手机号 = ?", "13700000003"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void depositRowsShowInBothTabs() {
+        deposit("顾客预存", day(0) + " 08:00:00");
+        deposit("顾客预存记次", day(0) + " 09:00:00");
+        Activity records = open(Main6Activity_QinDanCaXu2.class);
+
+        List<String> items = items(records, R.id.ListView1);
+        assertEquals(2, items.size());
+        assertTrue(items.get(0), items.get(0).contains("消费类型: 会员记次充值\n            本次充值: 100\n            优        惠: 10\n            实际充值: 90"));
+        assertTrue(items.get(1), items.get(1).contains("消费类型: 会员预存现金"));
+        assertTrue(details(records, 0).endsWith("本次充值: 100\n优    惠: 10\n实际充值: 90\n消费日期: " + day(0) + " 09:00:00\n"));
+        assertTrue(details(records, 1).contains("本次充值: 100\n"));
+
+        query(records, 0, "13800000001");
+        assertEquals(2, items(records, R.id.ListView2).size());
+    }
+
+    private static void deposit(String kind, String date) {
+        ContentValues values = new ContentValues();
+        values.put("客户手机号", "13800000001");
+        values.put("客户消费金额", 100);
+        values.put("优惠的金额或物品", "10");
+        values.put("实付金额", 90);
+        values.put("客户消费日期", date);
+        values.put("备注", kind);
+        insert("客户消费记录表1", values);
+    }
+
+    @Test
     public void noRowsToday() {
         Activity records = open(Main6Activity_QinDanCaXu2.class);
         assertEquals(List.of("没 有 记 录。"), items(records, R.id.ListView1));
@@ -114,6 +176,14 @@ public class RecordsTest extends AppTestBase {
         assertEquals(2, balances.size());
         assertTrue(balances.get(0).contains("13800000001") && balances.get(0).contains("预存余额: 70 元"));
         assertTrue(balances.get(1).contains("13900000002"));
+    }
+
+    @Test
+    public void allBalancesAddUpToTheCent() {
+        addMember("13800000001", 123456.78);
+        addMember("13900000002", 0.01);
+        query(open(Main6Activity_QinDanCaXu2.class), 2, "");
+        assertEquals("全部客户预存余额的共计: 123456.79 元", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

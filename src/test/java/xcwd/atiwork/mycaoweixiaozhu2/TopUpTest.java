@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 
 import com.xiaoweihuiyuan.R;
 
@@ -62,6 +63,31 @@ public class TopUpTest extends AppTestBase {
         assertEquals(List.of("30"), rows("select 客户预存金额的余额 from 客户信息表1 where 客户手机号 = ?", "13700000003"));
         assertEquals(List.of("13700000003|0|30|30|充值记录"),
                 rows("select 客户手机号, 客户上次预存余额, 客户充值金额, 客户预存余额, 备注 from 客户消费记录表1"));
+    }
+
+    @Test
+    public void centsStayExactOnLargeBalances() {
+        addMember("13700000003", 200000.01);
+        type(topUp, R.id.editText333, "13700000003");
+        assertEquals("余额还有 200000.01元", text(topUp, R.id.editText_Rengong333));
+        topUp("13700000003", "0.01");
+        assertEquals("余额还有 200000.02元", text(topUp, R.id.editText_Rengong333));
+        assertEquals(List.of("200000.02"), rows("select 客户预存金额的余额 || '' from 客户信息表1 where 客户手机号 = ?", "13700000003"));
+        assertEquals(List.of("200000.01|0.01|200000.02"), rows("select 客户上次预存余额 || '', 客户充值金额 || '', 客户预存余额 || '' from 客户消费记录表1"));
+    }
+
+    @Test
+    public void aMalformedAmountForANewMemberIsRefused() {
+        type(topUp, R.id.editText333, "13700000003");
+        EditText amount = topUp.findViewById(R.id.editText444);
+        amount.append("0");
+        amount.append(".");
+        amount.getText().delete(0, 1);
+        assertEquals(".", amount.getText().toString());
+        click(topUp, R.id.button_rengong222);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("保存数据失败!", toast());
+        assertEquals(List.of(), rows("select * from 客户信息表1 where 客户手机号 = ?", "13700000003"));
     }
 
     private static void answer(int button) {
