@@ -304,14 +304,11 @@ public class ConsumeQueryFragment extends Fragment {
             cursor = dbw.rawQuery(selectSql, null);
             String value = "0";
             // The sum query yields one column, so only its first row is read. getDouble keeps every
-            // digit; getString gives a REAL with six significant digits.
+            // digit, where getString gives a REAL with six significant digits, and it reads the NULL
+            // that SUM gives over no rows as 0.
             if (cursor.getColumnCount() == 1) {
                 cursor.moveToNext();
                 value = BigDecimal.valueOf(cursor.getDouble(0)).stripTrailingZeros().toPlainString();
-            }
-            // SUM over no rows gives NULL in SQLite, which is shown as 0.
-            if (value == null) {
-                value = "0";
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("全部客户充值余额");
