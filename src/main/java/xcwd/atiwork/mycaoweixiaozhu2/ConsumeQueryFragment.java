@@ -85,7 +85,7 @@ public class ConsumeQueryFragment extends Fragment {
 
 
     private void initTypeSpinner(View rootView) {
-        typeSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        typeSpinner = rootView.findViewById(R.id.spinner);
         typeOptions = new ArrayList<String>();
         typeOptions.add("消费充值记录");
         typeOptions.add("充值记录");
@@ -160,8 +160,8 @@ public class ConsumeQueryFragment extends Fragment {
         // Widgets are looked up in the freshly inflated view, which is also kept in rootView.
         View view = inflater.inflate(R.layout.lisi_viewpager, container, false);
         //注意下面的findViewById是转换后view中的
-        resultList = (ListView) view.findViewById(R.id.ListView2);
-        phoneInput = (EditText) view.findViewById(R.id.editText_lisi);
+        resultList = view.findViewById(R.id.ListView2);
+        phoneInput = view.findViewById(R.id.editText_lisi);
         // The text class keeps a key listener that accepts the inserted spaces, while the raw
         // number type brings up a numeric soft keyboard.
         phoneInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -399,7 +399,7 @@ public class ConsumeQueryFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The confirm button is looked up through getActivity(), not through this fragment's inflated view.
-        Button tab3_btn_confirm = (Button) getActivity().findViewById(R.id.button);
+        Button tab3_btn_confirm = getActivity().findViewById(R.id.button);
 
         tab3_btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

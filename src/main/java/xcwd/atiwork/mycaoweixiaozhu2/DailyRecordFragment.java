@@ -101,8 +101,8 @@ public class DailyRecordFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.jingri_viewpager, container, false);
-        listView = (ListView) view.findViewById(R.id.ListView1);
+        View view = inflater.inflate(R.layout.jingri_viewpager, container, false);
+        listView = view.findViewById(R.id.ListView1);
 
         context = getContext();
         // Records load only when the layout holds ListView1.
@@ -132,7 +132,7 @@ public class DailyRecordFragment extends Fragment {
             }
 
 
-            final Button btn = (Button) convertView.findViewById(R.id.but_人工输入清单列表_详情);
+            final Button btn = convertView.findViewById(R.id.but_人工输入清单列表_详情);
 
 
             btn.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
         setContentView(R.layout.activity_main2__soft_fu_wu);
 
 
-        agreementEditText=(EditText)findViewById(R.id.editText14);
+        agreementEditText=findViewById(R.id.editText14);
         // A null key listener stops typing into the box while the text can still be scrolled and
         // read.
         agreementEditText.setKeyListener(null);
@@ -95,7 +95,7 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
 
         agreementEditText.setText(message);
 
-        agreeTextView = (TextView)findViewById(R.id.textView3711);
+        agreeTextView = findViewById(R.id.textView3711);
         agreeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
         });
 
 
-        cancelTextView = (TextView)findViewById(R.id.textView3722);
+        cancelTextView = findViewById(R.id.textView3722);
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

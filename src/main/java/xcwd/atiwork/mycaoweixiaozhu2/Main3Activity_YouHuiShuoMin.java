@@ -19,10 +19,10 @@ public class Main3Activity_YouHuiShuoMin extends android.support.v7.app.AppCompa
         StatusBarHelper.setStatusBarStyle(this);
 
 
-        noticeEditText = (EditText)findViewById(R.id.editText15);
+        noticeEditText = findViewById(R.id.editText15);
         // A null key listener keeps the notice read-only while it can still be scrolled.
         noticeEditText.setKeyListener(null);
-        noticeTextView=(TextView)findViewById(R.id.textView39);
+        noticeTextView=findViewById(R.id.textView39);
 
         String noticeMessage="特别提示：\n"+
                 "\n"+

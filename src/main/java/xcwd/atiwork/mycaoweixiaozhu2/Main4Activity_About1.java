@@ -1,7 +1,6 @@
 package xcwd.atiwork.mycaoweixiaozhu2;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -56,7 +55,7 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Both read and write results must equal PERMISSION_GRANTED, otherwise the backup
             // stops with an error toast.
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                isApiEnabled = true;
             } else {
                 isApiEnabled = false;
@@ -182,23 +181,23 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
 
         StatusBarHelper.setStatusBarStyle(this);
 
-        descriptionTextView=(TextView)findViewById(R.id.textView28);
+        descriptionTextView=findViewById(R.id.textView28);
         descriptionTextView.setText("\n       小微会员系统v1.0是一款免费APP,供广大用户学习交流使用. 请大家多提建议,作者将不懈努力地完善，为广大用户提供更好地使用体验");
 
-        versionTextView=(TextView)findViewById(R.id.textView31);
+        versionTextView=findViewById(R.id.textView31);
         versionTextView.setText("        版本：1.0 ");
 
 
-        passwordButton=(Button)findViewById(R.id.button_关于_密码设置2121);
+        passwordButton=findViewById(R.id.button_关于_密码设置2121);
         passwordButton.setOnClickListener(this);
-        usageButton=(Button)findViewById(R.id.button_关于_使用事项);
+        usageButton=findViewById(R.id.button_关于_使用事项);
         usageButton.setOnClickListener(this);
-        backupButton=(Button)findViewById(R.id.button_关于_数据备份);
+        backupButton=findViewById(R.id.button_关于_数据备份);
         backupButton.setOnClickListener(this);
 
 
 
-        footerTextView=(TextView)findViewById(R.id.textView38);
+        footerTextView=findViewById(R.id.textView38);
         footerTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

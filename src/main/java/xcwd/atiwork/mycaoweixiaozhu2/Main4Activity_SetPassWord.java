@@ -30,10 +30,10 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main4__set_pass_word);
-        button5=(Button)findViewById(R.id.button5);
+        button5=findViewById(R.id.button5);
         button5.setOnClickListener(this);
-        editText_password = (EditText) findViewById(R.id.editText_password);
-        editText_password3 = (EditText) findViewById(R.id.editText_password3);
+        editText_password = findViewById(R.id.editText_password);
+        editText_password3 = findViewById(R.id.editText_password3);
         StatusBarHelper.setStatusBarStyle(this);
 
         loadPassFromDataBase();

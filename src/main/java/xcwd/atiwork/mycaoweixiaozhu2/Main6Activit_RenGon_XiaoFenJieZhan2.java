@@ -48,15 +48,15 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
         StatusBarHelper.setStatusBarStyle(this);
 
         setContentView(R.layout.activity_main6_activit__ren_gon__xiao_fen_jie_zhan2);
-        editText_Rengong1 = (EditText) findViewById(R.id.editText_Rengong111);
-        editText_Rengong2 = (EditText) findViewById(R.id.editText_Rengong222);
-        editText_Rengong3 = (EditText) findViewById(R.id.editText_Rengong333);
+        editText_Rengong1 = findViewById(R.id.editText_Rengong111);
+        editText_Rengong2 = findViewById(R.id.editText_Rengong222);
+        editText_Rengong3 = findViewById(R.id.editText_Rengong333);
         editText_Rengong3.setFocusable(false);
         editText_Rengong3.setFocusableInTouchMode(false);
         editText_Rengong2.setFilters(new InputFilter[]{new DecimalInputFilter()}); //设置限制小数点后的位数
 
-        buttonXiaoFeiJieZhang=(Button)findViewById(R.id.button_rengong111);
-        checkbox=(CheckBox)findViewById(R.id.checkBox_是否无优惠结账);
+        buttonXiaoFeiJieZhang=findViewById(R.id.button_rengong111);
+        checkbox=findViewById(R.id.checkBox_是否无优惠结账);
 
         context=this;
         buttonXiaoFeiJieZhang.setOnClickListener(new View.OnClickListener() {

@@ -98,16 +98,16 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main6_activit__ren_gon__yu_cu_con_zi);
 
-        EditText333 = (EditText) findViewById(R.id.editText333);//输入手机号码
-        EditText444 = (EditText) findViewById(R.id.editText444);//输入数字
-        EditText_Rengong333 = (EditText) findViewById(R.id.editText_Rengong333);
+        EditText333 = findViewById(R.id.editText333);//输入手机号码
+        EditText444 = findViewById(R.id.editText444);//输入数字
+        EditText_Rengong333 = findViewById(R.id.editText_Rengong333);
         StatusBarHelper.setStatusBarStyle(this);
         EditText_Rengong333.setFocusable(false);
         EditText_Rengong333.setFocusableInTouchMode(false);//设置编辑框不可点击TRUE可以编辑值
         // Only this filter is set, so the field keeps no other length or input limit from code.
         EditText444.setFilters(new InputFilter[] { new DecimalInputFilter()});
 
-        But_pay222 = (Button)findViewById(R.id.button_rengong222);
+        But_pay222 = findViewById(R.id.button_rengong222);
         mcontext=this;
 
         But_pay222.setOnClickListener(new View.OnClickListener() {

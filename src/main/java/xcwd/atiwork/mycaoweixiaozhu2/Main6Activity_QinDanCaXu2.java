@@ -27,7 +27,7 @@ public class Main6Activity_QinDanCaXu2 extends AppCompatActivity {
     public  void initTabs() {
 
         //通过findViewById从布局文件中获取相应的组件
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_container_人工输入清单查询);
+        tabLayout = findViewById(R.id.tab_layout_container_人工输入清单查询);
 
         //取出布局中每个tab的标题
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -55,7 +55,7 @@ public class Main6Activity_QinDanCaXu2 extends AppCompatActivity {
             }
         });
         //从布局文件中获取vp
-        viewPager = (ViewPager)findViewById(R.id.vp_清单查询);
+        viewPager = findViewById(R.id.vp_清单查询);
 
         //开始两个fragment的数据
         fragments.add(new DailyRecordFragment()); //新增加第一个fragment
