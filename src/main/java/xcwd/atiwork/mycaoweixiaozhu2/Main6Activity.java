@@ -28,10 +28,10 @@ import java.io.RandomAccessFile;
 public class Main6Activity extends AppCompatActivity implements View.OnClickListener{
 
 	//读协议存放的文件的第一行
-	public String readFileLine(File sdRootAndroidVersion_dir, String nomFile) {
+	public String readFileLine(File directory, String nomFile) {
 
 		String fileContent = "";
-		String fileName2 = sdRootAndroidVersion_dir+"/"+nomFile;
+		String fileName2 = directory+"/"+nomFile;
 		try {
 			File file2 = new File(fileName2);
 			if (file2.exists()) {
@@ -42,7 +42,6 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 				fileContent = new String(lin.getBytes("ISO-8859-1"),"utf-8");
 
 				r_file.close();
-				fileContent = fileContent.toString();
 			}
 		} catch (Exception ex) {
 			// 读取失败时返回空串
@@ -54,9 +53,8 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 
 
 	private void  JianChaXieYi(){
-		String agreementReadFlag = "";
-		final File sd_getExternalFilesDir = getApplicationContext().getExternalFilesDir("");
-		agreementReadFlag = readFileLine(sd_getExternalFilesDir, MainActivity.agreementFileName);
+		final File externalFilesDir = getApplicationContext().getExternalFilesDir("");
+		String agreementReadFlag = readFileLine(externalFilesDir, MainActivity.agreementFileName);
 		if (agreementReadFlag.equals("")) {
 			//没找到协议文件，跳转到协议页面
 			Intent intent = new Intent(this, Main2Activity_SoftFuWu.class);
@@ -84,7 +82,7 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 
 		//虽然静态注册了读写权限，但在android 6.0之后也需要动态申请权限
 		//6.0之前不执行授权过程
-		if (Build.VERSION.SDK_INT >= 23) { //6.0才用动态权限
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //6.0才用动态权限
 
 			if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 					&& android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -110,8 +108,8 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 
 
 		//判断数据库文件，没有则从APK复制出来
-		boolean needCreateTable = ensureDatabaseCopied();
-		if (!needCreateTable) {
+		boolean databaseReady = ensureDatabaseCopied();
+		if (!databaseReady) {
 			//  如果没有数据库文件的话，提示将程序重新安装
 			Toast.makeText(getApplicationContext(), "没有数据库文件! 请重新安装或者恢复备份数据", Toast.LENGTH_LONG).show();
 			return;
@@ -155,28 +153,24 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 			case R.id.button_预存充值:
 
 				try{
-					SQLiteDatabase sql;
-					sql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+					SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
 
-					String sqlSelect;
+					String sqlSelect = "select 店主的充值密码 from 本店优惠政策1 ";
 
-					sqlSelect = "select 店主的充值密码 from 本店优惠政策1 ";
-
-					Cursor cur1 = sql.rawQuery(sqlSelect, null);
-					int count1  = cur1.getCount();
-					if (count1>0){
-						cur1.moveToFirst();
+					Cursor cursor = db.rawQuery(sqlSelect, null);
+					if (cursor.getCount() > 0){
+						cursor.moveToFirst();
 						//NULL 表示没有设置充值密码
-						rechargePassword = cur1.isNull(0) ? "" : cur1.getString(0);
+						rechargePassword = cursor.isNull(0) ? "" : cursor.getString(0);
 					}else{
 						Toast.makeText(this,"访问数据库错误",Toast.LENGTH_SHORT).show();
 						rechargePassword ="";
 					}
 					//关闭数据表
-					cur1.close();
+					cursor.close();
 
 					//关闭数据库
-					sql.close();
+					db.close();
 
 				}catch(Exception ex) {
 					Toast.makeText(this, "访问数据库错误", Toast.LENGTH_SHORT).show();
@@ -243,8 +237,8 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 		StatusBarHelper.setStatusBarStyle(this);
 
 		// 消费结账 按钮
-		button_经营统计 = findViewById(R.id.button_消费结账);
-		button_经营统计.setOnClickListener(this);
+		button_消费结账 = findViewById(R.id.button_消费结账);
+		button_消费结账.setOnClickListener(this);
 
 			// 预存充值按钮
 		button_预存充值 = findViewById(R.id.button_预存充值);
@@ -374,7 +368,7 @@ public class Main6Activity extends AppCompatActivity implements View.OnClickList
 		return MainActivity .authorized;
 	}
 
-	Button button_经营统计;
+	Button button_消费结账;
 	Button button_预存充值;
 	Button imageButton_会员管理;
 	Button imageButton_预约服务;

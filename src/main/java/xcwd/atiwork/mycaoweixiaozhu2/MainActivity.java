@@ -40,19 +40,18 @@ public class MainActivity extends AppCompatActivity {
 
 	private void loadAgreement() {
 
-		final File sd_getExternalFilesDir = getApplicationContext().getExternalFilesDir("");
-		String agreementReadFlag = "";
-		agreementReadFlag = readFileText(sd_getExternalFilesDir, agreementFileName);
+		final File externalFilesDir = getApplicationContext().getExternalFilesDir("");
+		String agreementReadFlag = readFileText(externalFilesDir, agreementFileName);
 		if (agreementReadFlag.equals("")) {
 			return;
 		}
 	}
 
 	//读协议存放的文件
-	public String readFileText(File sdRootAndroidVersion_dir, String nomFile) {
+	public String readFileText(File directory, String nomFile) {
 
 		String fileContent = "";
-		String fileName2 = sdRootAndroidVersion_dir+"/"+nomFile;
+		String fileName2 = directory+"/"+nomFile;
 		try {
 			File file2 = new File(fileName2);
 			if (file2.exists()){
@@ -63,7 +62,6 @@ public class MainActivity extends AppCompatActivity {
 				r_file.read(buffer);
 				fileContent = new String(buffer,"gbk");
 				r_file.close();
-				fileContent = fileContent.toString();
 			}
 		} catch (Exception ex) {
 			// 读取失败时返回空串

@@ -20,7 +20,7 @@ class StatusBarHelper {
 	 */
 	public static int setStatusBarStyle(Activity activity) {
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			if (setMiuiDarkStatusBar(activity, true)) {
 				return 1;
@@ -28,7 +28,7 @@ class StatusBarHelper {
 
 			else if (setMeizuDarkStatusBar(activity.getWindow(), true)) {
 				return 2;
-			}else if(Build.VERSION.SDK_INT >= 23){
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 				activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 				return 3;
@@ -58,16 +58,16 @@ class StatusBarHelper {
 				Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 				Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 				darkModeFlag = field.getInt(layoutParams);
-				Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+				Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
 				if(dark)
                 {
 					//状态栏透明且黑色字体
-					extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+					setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
 				}
                 else
                 {
 					//清除黑色字体
-					extraFlagField.invoke(window, 0, darkModeFlag);
+					setExtraFlags.invoke(window, 0, darkModeFlag);
 				}
                 result=true;
 			} catch (Exception e) {
