@@ -26,17 +26,17 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
      * Views and context are static so the static DecimalInputFilter can reach the amount field;
      * they are valid only after onCreate assigns them.
      */
-    private static EditText editText_Rengong1;
-    private static EditText editText_Rengong2;
-    private static EditText editText_Rengong3;
+    private static EditText phoneEditText;
+    private static EditText amountEditText;
+    private static EditText balanceEditText;
     private static Button buttonXiaoFeiJieZhang;
     private static Context context;
 
-    private String outPutDate = "";
-    private String outPutYuE = "";
-    private String outPutChangZhi = "";
+    private String remainingCount = "";
+    private String balance = "";
+    private String previousBalance = "";
 
-    private String getPhoneNumberFromMain6_1 = "";
+    private String phoneNumber = "";
 
     private CheckBox checkbox;
 
@@ -48,12 +48,12 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
         StatusBarHelper.setStatusBarStyle(this);
 
         setContentView(R.layout.activity_main6_activit__ren_gon__xiao_fen_jie_zhan2);
-        editText_Rengong1 = findViewById(R.id.editText_Rengong111);
-        editText_Rengong2 = findViewById(R.id.editText_Rengong222);
-        editText_Rengong3 = findViewById(R.id.editText_Rengong333);
-        editText_Rengong3.setFocusable(false);
-        editText_Rengong3.setFocusableInTouchMode(false);
-        editText_Rengong2.setFilters(new InputFilter[]{new DecimalInputFilter()}); //设置限制小数点后的位数
+        phoneEditText = findViewById(R.id.editText_Rengong111);
+        amountEditText = findViewById(R.id.editText_Rengong222);
+        balanceEditText = findViewById(R.id.editText_Rengong333);
+        balanceEditText.setFocusable(false);
+        balanceEditText.setFocusableInTouchMode(false);
+        amountEditText.setFilters(new InputFilter[]{new DecimalInputFilter()}); //设置限制小数点后的位数
 
         buttonXiaoFeiJieZhang=findViewById(R.id.button_rengong111);
         checkbox=findViewById(R.id.checkBox_是否无优惠结账);
@@ -78,15 +78,15 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             }
         });
 
-        editText_Rengong1.addTextChangedListener(new TextWatcher() {
+        phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 if (sequence == null || sequence.length() == 0){
-                    editText_Rengong3.setText("");
+                    balanceEditText.setText("");
                     return;
                 }
                 // 把手机号格式化为 "xxx xxxx xxxx" 的形式
@@ -107,51 +107,51 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
                 // setText re-enters this listener; the second pass finds the text already
                 // formatted and stops.
                 if (!inputBuilder.toString().equals(sequence.toString())){
-                    // The cursor goes after the edited character; typing onto a space position (i1
-                    // == 0) skips past the space, deleting there steps back over it, and deleting
-                    // a digit steps back one.
-                    int index = i + 1;
-                    if (i < inputBuilder.length() && inputBuilder.charAt(i) == ' '){
-                        if (i1 == 0){
+                    // The cursor goes after the edited character; typing onto a space position
+                    // (before == 0) skips past the space, deleting there steps back over it, and
+                    // deleting a digit steps back one.
+                    int index = start + 1;
+                    if (start < inputBuilder.length() && inputBuilder.charAt(start) == ' '){
+                        if (before == 0){
                             index ++;
                         }else {
                             index --;
                         }
                     }else {
-                        if (i1 == 1){
+                        if (before == 1){
                             index --;
                         }
                     }
-                    editText_Rengong1.setText(inputBuilder.toString());
+                    phoneEditText.setText(inputBuilder.toString());
                     // A dropped space leaves the text shorter, so the cursor stops at its end.
-                    editText_Rengong1.setSelection(Math.min(index, inputBuilder.length()));
+                    phoneEditText.setSelection(Math.min(index, inputBuilder.length()));
                 }
 
                 // 13 characters means 11 digits plus two spaces, so focus moves to the amount and
                 // the balance is looked up.
                 if (sequence.length()== 13){
-                    editText_Rengong2.setFocusable(true);
-                    editText_Rengong2.setFocusableInTouchMode(true);
-                    editText_Rengong2.requestFocus();
-                    editText_Rengong2.findFocus();
-                    getPhoneNumberFromMain6_1 = editText_Rengong1.getText().toString().replace(" ","");
+                    amountEditText.setFocusable(true);
+                    amountEditText.setFocusableInTouchMode(true);
+                    amountEditText.requestFocus();
+                    amountEditText.findFocus();
+                    phoneNumber = phoneEditText.getText().toString().replace(" ","");
 
                     try {
-                        SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
-                        Cursor cursor = mysql.rawQuery("select 客户预存金额的余额,客户消费的剩余次数 from 客户信息表1  where 客户手机号=?", new String[]{getPhoneNumberFromMain6_1});
+                        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+                        Cursor cursor = db.rawQuery("select 客户预存金额的余额,客户消费的剩余次数 from 客户信息表1  where 客户手机号=?", new String[]{phoneNumber});
                         if (cursor.getCount() > 0) {
                             cursor.moveToFirst();
                             // getDouble keeps every digit; getString gives a REAL with six significant digits.
-                            outPutYuE = BigDecimal.valueOf(cursor.getDouble(0)).stripTrailingZeros().toPlainString();
-                            editText_Rengong3.setText("余额还有 "+ outPutYuE+"元");
-                            outPutDate = cursor.getString(1);
+                            balance = BigDecimal.valueOf(cursor.getDouble(0)).stripTrailingZeros().toPlainString();
+                            balanceEditText.setText("余额还有 "+ balance+"元");
+                            remainingCount = cursor.getString(1);
                         } else {
                             // An unknown number is treated as a zero balance.
-                            editText_Rengong3.setText("余额还有 0.00"+"元");
-                            outPutYuE = "0.00";
+                            balanceEditText.setText("余额还有 0.00"+"元");
+                            balance = "0.00";
                         }
                         cursor.close();
-                        mysql.close();
+                        db.close();
                     } catch (Exception e) {
                         Toast.makeText(context, "访问数据库错误", Toast.LENGTH_SHORT).show();
                     }
@@ -165,13 +165,13 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             }
         });
 
-        editText_Rengong2.addTextChangedListener(new TextWatcher() {
+        amountEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int before, int count) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
 
             @Override
@@ -195,8 +195,8 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             // A "." typed at the start becomes "0." plus the existing text, e.g. "5" becomes
             // "0.5".
             if (source.toString().equals(".") && dstart == 0 && dend == 0){
-                editText_Rengong2.setText("0"+source+dest);
-                editText_Rengong2.setSelection(2);
+                amountEditText.setText("0"+source+dest);
+                amountEditText.setSelection(2);
             }
             // With two digits already after the dot and the insertion point within the last two
             // characters, input is rejected. E.g. "12.34": 5 - 2 = 3 > 2, and typing at 5 gives 5
@@ -206,7 +206,7 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
             }else {
                 // Counts dots in the field's current text, not the incoming text; once it holds
                 // more than one, every insertion is rejected.
-                if (countOccurrences(editText_Rengong2.getText().toString(), ".") > 1){
+                if (countOccurrences(amountEditText.getText().toString(), ".") > 1){
                     return "";
                 }
             }
@@ -229,93 +229,91 @@ public class Main6Activit_RenGon_XiaoFenJieZhan2 extends android.support.v7.app.
 
 
     private void queDingJieZhang(){
-        if (editText_Rengong1.getText().toString().equals("")){  //两个输入框只要有一个没有输入(输入后按的确定按钮),就禁止本次结账
+        if (phoneEditText.getText().toString().equals("")){  //两个输入框只要有一个没有输入(输入后按的确定按钮),就禁止本次结账
             Toast.makeText(context,"输入不完整，请重新输入。",Toast.LENGTH_SHORT).show();
-        }else if (editText_Rengong1.getText().length() != 13){
+        }else if (phoneEditText.getText().length() != 13){
             Toast.makeText(context,"输入的电话号码不完整，请重新输入。",Toast.LENGTH_SHORT).show();
-        } else if (editText_Rengong2.getText().toString().equals("")){
+        } else if (amountEditText.getText().toString().equals("")){
             Toast.makeText(context,"客户没有消费吗?",Toast.LENGTH_SHORT).show();
         }else {
-            // outPutYuE is set by the 13-character lookup; an empty or non-numeric value makes
+            // balance is set by the 13-character lookup; an empty or non-numeric value makes
             // BigDecimal throw, which the button handler turns into a toast. Money is worked out in
             // decimal, so no float rounding reaches the balance.
-            if (new BigDecimal(editText_Rengong2.getText().toString()).compareTo(new BigDecimal(outPutYuE)) <= 0){
+            if (new BigDecimal(amountEditText.getText().toString()).compareTo(new BigDecimal(balance)) <= 0){
                 // The balance before this charge goes into the ledger's previous-balance column.
-                outPutChangZhi = outPutYuE;
+                previousBalance = balance;
                 // This is a double's text, not two-decimal text: 100 - 30 gives "70.0", and 50 - 50
                 // gives "0.0".
-                outPutYuE = String.valueOf(new BigDecimal(outPutYuE).subtract(new BigDecimal(editText_Rengong2.getText().toString())).doubleValue());
-                editText_Rengong3.setText("余额还有 "+ outPutYuE +"元");
+                balance = String.valueOf(new BigDecimal(balance).subtract(new BigDecimal(amountEditText.getText().toString())).doubleValue());
+                balanceEditText.setText("余额还有 "+ balance +"元");
             }else { //消费金额超出余额时, 进行消费, 改变消费后的余额, 并给出提示
                 // The shortfall is shown and the balance becomes 0.00; the balance before this
                 // charge still goes into the ledger's previous-balance column.
-                String buZhuChongZhi = String.valueOf(new BigDecimal(editText_Rengong2.getText().toString()).subtract(new BigDecimal(outPutYuE)).doubleValue());
-                outPutChangZhi = outPutYuE;
-                outPutYuE="0.00";
-                editText_Rengong3.setText("余额还有 "+ outPutYuE +"元, 还需支付 "+ buZhuChongZhi + " 元");
+                String buZhuChongZhi = String.valueOf(new BigDecimal(amountEditText.getText().toString()).subtract(new BigDecimal(balance)).doubleValue());
+                previousBalance = balance;
+                balance="0.00";
+                balanceEditText.setText("余额还有 "+ balance +"元, 还需支付 "+ buZhuChongZhi + " 元");
             }
-            getPhoneNumberFromMain6_1 = editText_Rengong1.getText().toString().replace(" ",""); //去除掉空格键
-            SQLiteDatabase numberOne = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
-            ContentValues values1 = new  ContentValues();
-            values1.put("客户预存金额的余额", outPutYuE);
+            phoneNumber = phoneEditText.getText().toString().replace(" ",""); //去除掉空格键
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+            ContentValues balanceValues = new  ContentValues();
+            balanceValues.put("客户预存金额的余额", balance);
             int n = 0;
             try {
-                n = numberOne.update("客户信息表1", values1, "客户手机号=?", new String[]{getPhoneNumberFromMain6_1});
+                n = db.update("客户信息表1", balanceValues, "客户手机号=?", new String[]{phoneNumber});
                 // With no matching customer row, the ledger row is still written below.
                 if (n == 0) {
                     Toast.makeText(context,"没有顾客余额信息, 只保存流水信息",Toast.LENGTH_SHORT).show();
-                    numberOne.close();
+                    db.close();
                 }
                 if (n == 1) {
                     // Zero arrives as "0.00" from the shortfall branch or as "0.0" from float
                     // subtraction.
-                    if (outPutYuE.equals("0.00") || outPutYuE.equals("0") || outPutYuE.equals("0.0")){
+                    if (balance.equals("0.00") || balance.equals("0") || balance.equals("0.0")){
                         Toast.makeText(context,"顾客余额已用完, 只保存流水信息",Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(context,"顾客余额还有："+ outPutYuE,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,"顾客余额还有："+ balance,Toast.LENGTH_SHORT).show();
                     }
-                    numberOne.close();
+                    db.close();
                 }
             } catch (Exception e) {
-                String k= e.getMessage();
                 Toast.makeText(context, "访问数据库错误!", Toast.LENGTH_SHORT).show();
-                numberOne.close();
-                editText_Rengong2.setText("");
+                db.close();
+                amountEditText.setText("");
                 return;
             }
-            SQLiteDatabase numberXiaoFeiLiuShui= SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+            SQLiteDatabase ledgerDb= SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
             // java.text's SimpleDateFormat exists on every Android version, so every ledger row
             // gets its date.
             SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date time = new Date(System.currentTimeMillis());
             String timeString = timeFormat.format(time);
             //保存消费流水到客户消费流水表中
-            ContentValues  value1= new ContentValues();
+            ContentValues  recordValues= new ContentValues();
             // Card, number, name and recharge are null, and count and discount are fixed at 0 for
             // this manual charge.
-            value1.put("客户编号", (String) null);
-            value1.put("客户卡号", (String) null);
-            value1.put("客户手机号", getPhoneNumberFromMain6_1);
-            value1.put("客户姓名", (String) null);
-            value1.put("客户上次预存余额", outPutChangZhi);
-            value1.put("客户充值金额", (Float) null);
-            value1.put("客户消费金额", Double.parseDouble(editText_Rengong2.getText().toString()));
-            value1.put("客户预存余额", outPutYuE);
-            value1.put("客户本次消费次数", 0);
-            value1.put("客户剩余次数", 0);
-            value1.put("客户消费日期", timeString);
-            value1.put("本次优惠金额", 0);
-            value1.put("备注", "一般消费");
+            recordValues.put("客户编号", (String) null);
+            recordValues.put("客户卡号", (String) null);
+            recordValues.put("客户手机号", phoneNumber);
+            recordValues.put("客户姓名", (String) null);
+            recordValues.put("客户上次预存余额", previousBalance);
+            recordValues.put("客户充值金额", (Float) null);
+            recordValues.put("客户消费金额", Double.parseDouble(amountEditText.getText().toString()));
+            recordValues.put("客户预存余额", balance);
+            recordValues.put("客户本次消费次数", 0);
+            recordValues.put("客户剩余次数", 0);
+            recordValues.put("客户消费日期", timeString);
+            recordValues.put("本次优惠金额", 0);
+            recordValues.put("备注", "一般消费");
 
             try {
-                numberXiaoFeiLiuShui.insertOrThrow("客户消费记录表1", null, value1);
-                numberXiaoFeiLiuShui.close();
-                editText_Rengong2.setText("");
+                ledgerDb.insertOrThrow("客户消费记录表1", null, recordValues);
+                ledgerDb.close();
+                amountEditText.setText("");
             } catch (Exception e){
-                String k = e.getMessage();
                 Toast.makeText(context,"保存消费流水错误",Toast.LENGTH_SHORT).show();
-                editText_Rengong2.setText("");
-                numberXiaoFeiLiuShui.close();
+                amountEditText.setText("");
+                ledgerDb.close();
             }
         }
     }

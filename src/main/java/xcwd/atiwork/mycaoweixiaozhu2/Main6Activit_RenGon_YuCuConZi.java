@@ -28,15 +28,15 @@ import java.util.Date;
  */
 public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
 
-        private static EditText EditText333;//输入手机号码
-        private static EditText EditText444;//输入数字
-        private static EditText EditText_Rengong333;
-        private static Button But_pay222;
+        private static EditText phoneEditText;//输入手机号码
+        private static EditText amountEditText;//输入数字
+        private static EditText balanceEditText;
+        private static Button topUpButton;
         /**
          * Static so the static input filter class and the listeners can reach the views and the
          * context.
          */
-        private static Context mcontext;
+        private static Context context;
         private  String 客户手机号="";
         private  String 状态="";
         private  String 余额="";
@@ -47,7 +47,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
      //限制最多两位小数，并且只能有一个“.”，多余的小数点被过滤掉。
     public static class DecimalInputFilter implements InputFilter{
         /**
-         * Reads the static EditText444, so it only works after onCreate has assigned that field.
+         * Reads the static amountEditText, so it only works after onCreate has assigned that field.
          */
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -60,8 +60,8 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
             if (source.toString().equals(".") && dstart == 0 && dend == 0)
             {
                 // A "." typed at the very start is shown as "0." with the caret placed after it.
-                EditText444.setText("0" + source + dest);
-                EditText444.setSelection(2);
+                amountEditText.setText("0" + source + dest);
+                amountEditText.setSelection(2);
                 }
 
               // Blocks a third decimal digit when the edit lands after the point. For dest "12.34"
@@ -72,7 +72,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                          return "";}
 
                // Counts points in the text already in the field, before this edit is applied.
-               if(countOccurrences(EditText444.getText().toString(),".")>1) {return ""; } //输入框中有多个“.”时过滤掉
+               if(countOccurrences(amountEditText.getText().toString(),".")>1) {return ""; } //输入框中有多个“.”时过滤掉
                return null;
 }
             }
@@ -98,46 +98,46 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main6_activit__ren_gon__yu_cu_con_zi);
 
-        EditText333 = findViewById(R.id.editText333);//输入手机号码
-        EditText444 = findViewById(R.id.editText444);//输入数字
-        EditText_Rengong333 = findViewById(R.id.editText_Rengong333);
+        phoneEditText = findViewById(R.id.editText333);//输入手机号码
+        amountEditText = findViewById(R.id.editText444);//输入数字
+        balanceEditText = findViewById(R.id.editText_Rengong333);
         StatusBarHelper.setStatusBarStyle(this);
-        EditText_Rengong333.setFocusable(false);
-        EditText_Rengong333.setFocusableInTouchMode(false);//设置编辑框不可点击TRUE可以编辑值
+        balanceEditText.setFocusable(false);
+        balanceEditText.setFocusableInTouchMode(false);//设置编辑框不可点击TRUE可以编辑值
         // Only this filter is set, so the field keeps no other length or input limit from code.
-        EditText444.setFilters(new InputFilter[] { new DecimalInputFilter()});
+        amountEditText.setFilters(new InputFilter[] { new DecimalInputFilter()});
 
-        But_pay222 = findViewById(R.id.button_rengong222);
-        mcontext=this;
+        topUpButton = findViewById(R.id.button_rengong222);
+        context=this;
 
-        But_pay222.setOnClickListener(new View.OnClickListener() {
+        topUpButton.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v)
              {
-                 if(EditText333.getText().toString().equals("")){Toast.makeText(mcontext, "输入不完整，请重新输入。", Toast.LENGTH_SHORT).show();}
+                 if(phoneEditText.getText().toString().equals("")){Toast.makeText(context, "输入不完整，请重新输入。", Toast.LENGTH_SHORT).show();}
                  else
                  {
                      // The field holds the spaced form, so a full number is 11 digits and 2
                      // spaces, 13 characters in all.
-                     if (EditText333.getText().length() != 13)
+                     if (phoneEditText.getText().length() != 13)
                      {
-                         Toast.makeText(mcontext, "输入的电话号码不完整，请重新输入。", Toast.LENGTH_SHORT).show();
+                         Toast.makeText(context, "输入的电话号码不完整，请重新输入。", Toast.LENGTH_SHORT).show();
                      }
                      else
                      {
                          //判断客户是否给我们充值了，有充值了才可能执行下面操作。
-                         if (EditText444.getText().toString().equals(""))
-                         {Toast.makeText(mcontext, "客户没有充值吗?", Toast.LENGTH_SHORT).show();
+                         if (amountEditText.getText().toString().equals(""))
+                         {Toast.makeText(context, "客户没有充值吗?", Toast.LENGTH_SHORT).show();
                          }
                          else {
                              // Both tables are queried and written with the number stripped of
                              // spaces, so the stored key is the bare digits.
-                             客户手机号 = EditText333.getText().toString().replace(" ", "");
+                             客户手机号 = phoneEditText.getText().toString().replace(" ", "");
                              状态 = "0";
                              try {
                                  充值();
                              } catch (Exception e) {
-                                 Toast.makeText(mcontext, "查询数据出现错误!", Toast.LENGTH_SHORT).show();
+                                 Toast.makeText(context, "查询数据出现错误!", Toast.LENGTH_SHORT).show();
                              }
 
                          }
@@ -148,7 +148,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
 
         // 手机号按 3-4-4 的格式自动插入空格。
         // start是输入文字在整个字符串中的起始位置，before表示被替换掉的文字长度，count表示新增的字符串的长度
-        EditText333.addTextChangedListener(new TextWatcher() {
+        phoneEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -158,7 +158,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //如果为空就不往下判断
                 if (s == null || s.length() == 0) {
-                    EditText_Rengong333.setText("");
+                    balanceEditText.setText("");
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
@@ -192,9 +192,9 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                             index--;
                         }
                     }
-                    EditText333.setText(sb.toString());
+                    phoneEditText.setText(sb.toString());
                     // A dropped space leaves the text shorter, so the cursor stops at its end.
-                    EditText333.setSelection(Math.min(index, sb.length()));
+                    phoneEditText.setSelection(Math.min(index, sb.length()));
                 }
 
               // Thirteen characters means eleven digits plus the two grouping spaces. Only then is
@@ -202,11 +202,11 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
               if(s.length()==13)
 
               {
-                  EditText444.setFocusable(true);//可以编辑
-                  EditText444.setFocusableInTouchMode(true);//
-                  EditText444.requestFocus();
-                  EditText444.findFocus();//获取焦点
-                  客户手机号 = EditText333.getText().toString().replace(" ", "");
+                  amountEditText.setFocusable(true);//可以编辑
+                  amountEditText.setFocusableInTouchMode(true);//
+                  amountEditText.requestFocus();
+                  amountEditText.findFocus();//获取焦点
+                  客户手机号 = phoneEditText.getText().toString().replace(" ", "");
 
                   try {
                       // Opened and closed each time the text changes while its length is 13.
@@ -218,20 +218,20 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                             c.moveToFirst();
                             // getDouble keeps every digit; getString gives a REAL with six significant digits.
                             余额 = BigDecimal.valueOf(c.getDouble(0)).stripTrailingZeros().toPlainString();
-                            EditText_Rengong333.setText("余额还有 " + 余额 + "元");
+                            balanceEditText.setText("余额还有 " + 余额 + "元");
                             客户消费的剩余次数 = c.getString(1);
                            }
                       else {
-                          EditText_Rengong333.setText("没有会员信息!");
+                          balanceEditText.setText("没有会员信息!");
                           // A number with no member row shows a balance of "0.00".
                           余额="0.00";
-                          Toast.makeText(mcontext, "没有会员信息!", Toast.LENGTH_SHORT).show();
+                          Toast.makeText(context, "没有会员信息!", Toast.LENGTH_SHORT).show();
                       }
                         c.close();
                         mydb.close();
 
                   } catch (Exception e) {
-                      Toast.makeText(mcontext, "访问数据库错误", Toast.LENGTH_SHORT).show();
+                      Toast.makeText(context, "访问数据库错误", Toast.LENGTH_SHORT).show();
                   }
               }
 
@@ -243,7 +243,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         });
 
         //去掉开头多余的0（“0.”除外）
-        EditText444.addTextChangedListener(new TextWatcher() {
+        amountEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -281,12 +281,12 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                 try {
                     mydb = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
                 }
-                catch (Exception e){Toast.makeText(mcontext, "使用中出现错误!", Toast.LENGTH_LONG).show();
+                catch (Exception e){Toast.makeText(context, "使用中出现错误!", Toast.LENGTH_LONG).show();
                     return;}
 
             try {
                 // Final so the dialog listeners can still read it after this method has returned.
-                final String 输入金额 = EditText444.getText().toString();//已经输入的金额
+                final String 输入金额 = amountEditText.getText().toString();//已经输入的金额
                 cursor = mydb.rawQuery(
                         "select 客户预存金额的余额 from 客户信息表1 where 客户手机号= ?",
                         new String[] { 客户手机号 });
@@ -307,16 +307,16 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                      int updateCount = mydb.update("客户信息表1", values,
                             "客户手机号=?", new String[] { 客户手机号 });
                     if (updateCount == 0) {
-                        Toast.makeText(mcontext, "充值失败! 没有会员信息,可在会员管理中添加!", Toast.LENGTH_SHORT).show();
-                        EditText_Rengong333.setText("充值失败! 没有会员信息,可在会员管理中添加!");
+                        Toast.makeText(context, "充值失败! 没有会员信息,可在会员管理中添加!", Toast.LENGTH_SHORT).show();
+                        balanceEditText.setText("充值失败! 没有会员信息,可在会员管理中添加!");
                         cursor.close();
                         values.clear();
                         mydb.close();
-                        EditText444.setText("");
+                        amountEditText.setText("");
                     } else if (updateCount == 1) {
-                        Toast.makeText(mcontext, "充值成功!", Toast.LENGTH_SHORT).show();
-                        EditText444.setText("!");
-                        EditText_Rengong333.setText("余额还有 " + 余额 + "元");
+                        Toast.makeText(context, "充值成功!", Toast.LENGTH_SHORT).show();
+                        amountEditText.setText("!");
+                        balanceEditText.setText("余额还有 " + 余额 + "元");
                         // java.text's SimpleDateFormat exists on every Android version, so every
                         // history row gets its date.
                         SimpleDateFormat formatter = new SimpleDateFormat(
@@ -357,11 +357,10 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                             // row, and the catch reports it.
                             mydb.insertOrThrow("客户消费记录表1", null, values);
                             mydb.close();
-                            EditText444.setText("");
+                            amountEditText.setText("");
                         } catch (Exception e) {
-                            e.getMessage();
-                            Toast.makeText(mcontext, "保存充值记录错误", Toast.LENGTH_SHORT).show();
-                            EditText444.setText("");
+                            Toast.makeText(context, "保存充值记录错误", Toast.LENGTH_SHORT).show();
+                            amountEditText.setText("");
                             mydb.close();
                         }
                    }
@@ -370,12 +369,12 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                  else
                 {
                     // show() does not block. This method closes its cursor and database straight
-                    // away, and the confirm handler does its work later through addmember, which
+                    // away, and the confirm handler does its work later through addMember, which
                     // opens its own connection.
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                            mcontext );
+                            context );
                     builder.setTitle("会员确认");
-                    builder.setMessage(EditText333.getText()
+                    builder.setMessage(phoneEditText.getText()
                             .toString() + " 还不是会员, 是否添加为新会员? 充值金额为: " + 输入金额 + " 元");
                     builder.setNegativeButton("取消",
                             new DialogInterface.OnClickListener() {
@@ -385,7 +384,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                                         DialogInterface arg0,
                                         int arg1)
                                 {
-                                    EditText444.setText("");
+                                    amountEditText.setText("");
                                     是否是会员 =false;
                                 }
                             });
@@ -397,14 +396,14 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
                                         DialogInterface arg0,
                                         int arg1) {
                                     try {
-                                        addmember(客户手机号,
+                                        addMember(客户手机号,
                                                 输入金额);
-                                        EditText_Rengong333.setText("余额还有 "+
+                                        balanceEditText.setText("余额还有 "+
                                                 输入金额+"元");
                                     } catch (Exception e) {
-                                        Toast.makeText(mcontext, "保存数据失败!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "保存数据失败!", Toast.LENGTH_SHORT).show();
                                     }
-                                    EditText444.setText("");//为了能重复充值不需要重新点按钮
+                                    amountEditText.setText("");//为了能重复充值不需要重新点按钮
                                      }
                             });
 
@@ -416,11 +415,11 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
             }
 
                 catch (Exception e) {
-                Toast.makeText(mcontext, "保存数据失败!", Toast.LENGTH_SHORT)
+                Toast.makeText(context, "保存数据失败!", Toast.LENGTH_SHORT)
                         .show();
-                EditText444.setText("");
-                EditText_Rengong333.setText("");
-                EditText333.setText("");
+                amountEditText.setText("");
+                balanceEditText.setText("");
+                phoneEditText.setText("");
                     mydb.close();
 
             } finally {
@@ -431,7 +430,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
     }
 
     //当客户不在我们的数据库表时1会员管理新增资料..向客户消费记录表输入充值记录2。关联到充值。
-    private void addmember(String 客户手机号,String 输入字符串)
+    private void addMember(String 客户手机号,String 输入字符串)
     {
         // Creates the member with the typed amount as the opening balance, then logs the same
         // amount as the first top-up. A malformed amount throws here, before the database opens.
@@ -442,7 +441,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy年MM月dd日 HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
+        String createdDate = formatter.format(curDate);
                  //取得数据当前时间
         //1
         values.put("客户编号", (String) null);
@@ -465,7 +464,7 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         //客户消费的剩余次数
         values.put("客户消费的剩余次数", 0);
 
-        values.put("客户创建日期", str);//str就是新创建时的日期
+        values.put("客户创建日期", createdDate);//createdDate就是新创建时的日期
         //13
         values.put("客户的优惠政策", (String) null);
         //14客户累计消费金额
@@ -475,60 +474,59 @@ public class Main6Activit_RenGon_YuCuConZi extends AppCompatActivity {
         //15
         values.put("备注", (String) null);
         // insert returns -1 when the row cannot be written; any other value is the new row id.
-        long insertrowid = mydb.insert("客户信息表1", null, values);
+        long insertRowId = mydb.insert("客户信息表1", null, values);
 
-        if (insertrowid == -1) {
+        if (insertRowId == -1) {
 
-            Toast.makeText(mcontext, "添加会员失败", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "添加会员失败", Toast.LENGTH_SHORT).show();
 
-            EditText_Rengong333.setText("添加会员失败");
+            balanceEditText.setText("添加会员失败");
             values.clear();
             mydb.close();
-            EditText444.setText("");
-        } else if (insertrowid > 0) {
-            Toast.makeText(mcontext, "添加会员成功!", Toast.LENGTH_SHORT).show();
-            EditText444.setText("!");
-            EditText_Rengong333.setText("余额还有 " + 输入字符串 + "元");
+            amountEditText.setText("");
+        } else if (insertRowId > 0) {
+            Toast.makeText(context, "添加会员成功!", Toast.LENGTH_SHORT).show();
+            amountEditText.setText("!");
+            balanceEditText.setText("余额还有 " + 输入字符串 + "元");
             // The history row for a new member has a previous balance of 0, and both the top-up
             // and the resulting balance equal the typed amount.
-            ContentValues values1 = new ContentValues();
+            ContentValues recordValues = new ContentValues();
             //1
-            values1.put("客户编号", (String) null);
+            recordValues.put("客户编号", (String) null);
             //2
-            values1.put("客户卡号", (String) null);
+            recordValues.put("客户卡号", (String) null);
             //3
-            values1.put("客户手机号", 客户手机号);
+            recordValues.put("客户手机号", 客户手机号);
             //4
-            values1.put("客户姓名", (String) null);
+            recordValues.put("客户姓名", (String) null);
             //5
-            values1.put("客户上次预存余额", 0);
+            recordValues.put("客户上次预存余额", 0);
             //6
-            values1.put("客户充值金额", 充值金额);
+            recordValues.put("客户充值金额", 充值金额);
             //7
-            values1.put("客户消费金额",(Float) null);
+            recordValues.put("客户消费金额",(Float) null);
             //8
-            values1.put("客户预存余额", 充值金额);
+            recordValues.put("客户预存余额", 充值金额);
             //9
-            values1.put("客户本次消费次数",0);
+            recordValues.put("客户本次消费次数",0);
             //10
-            values1.put("客户剩余次数", 0);
+            recordValues.put("客户剩余次数", 0);
             //11
-            values1.put("客户消费日期", str);
+            recordValues.put("客户消费日期", createdDate);
             //12
-            values1.put("本次优惠金额",0);
+            recordValues.put("本次优惠金额",0);
             //13
-            values1.put("备注", "充值记录");
+            recordValues.put("备注", "充值记录");
 
             try {
                 mydb.insertOrThrow("客户消费记录表1", null,
-                        values1);
+                        recordValues);
                 mydb.close();
-                EditText444.setText("");
+                amountEditText.setText("");
             } catch (Exception e) {
-                e.getMessage();
-                Toast.makeText(mcontext, "保存充值记录错误", Toast.LENGTH_SHORT)
+                Toast.makeText(context, "保存充值记录错误", Toast.LENGTH_SHORT)
                         .show();
-                EditText444.setText("");
+                amountEditText.setText("");
                 mydb.close();
             }
         }
