@@ -26,9 +26,6 @@ public class Main2Activity_SoftFuWu extends android.support.v7.app.AppCompatActi
         File file = new File(this.getApplicationContext().getExternalFilesDir("") + "/" + fileName);
         RandomAccessFile randomFile = null;
         try {
-            if (file.exists()) {
-
-            }
             // The parent folders are created first because createNewFile fails when its directory
             // is missing.
             if (!file.exists()) {

@@ -49,19 +49,19 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
              sdf.format(date);
         }
 
-        boolean  isApiEnabled = true;
-        // Runtime checks happen only on API 23 and above. Below that, isApiEnabled stays true
+        boolean  storageAllowed = true;
+        // Runtime checks happen only on API 23 and above. Below that, storageAllowed stays true
         // without any check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Both read and write results must equal PERMISSION_GRANTED, otherwise the backup
             // stops with an error toast.
             if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-               isApiEnabled = true;
+               storageAllowed = true;
             } else {
-                isApiEnabled = false;
+                storageAllowed = false;
             }
         }
-        if(isApiEnabled==false)
+        if(storageAllowed==false)
         {
             Toast.makeText(getApplicationContext(),"备份数据出错!",Toast.LENGTH_LONG).show();
             return;

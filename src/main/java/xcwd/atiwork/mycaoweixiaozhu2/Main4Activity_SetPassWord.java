@@ -19,21 +19,21 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
 
     private int errorCount=0;
     private String oldPassword = "";
-    private String dataFromDataBase= "";
+    private String storedPassword= "";
     private String newPassword = "";
-    private Button button5;
-    private EditText editText_password;
-    private EditText editText_password3;
+    private Button changeButton;
+    private EditText oldPasswordEditText;
+    private EditText newPasswordEditText;
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main4__set_pass_word);
-        button5=findViewById(R.id.button5);
-        button5.setOnClickListener(this);
-        editText_password = findViewById(R.id.editText_password);
-        editText_password3 = findViewById(R.id.editText_password3);
+        changeButton=findViewById(R.id.button5);
+        changeButton.setOnClickListener(this);
+        oldPasswordEditText = findViewById(R.id.editText_password);
+        newPasswordEditText = findViewById(R.id.editText_password3);
         StatusBarHelper.setStatusBarStyle(this);
 
         loadPassFromDataBase();
@@ -50,16 +50,16 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
      */
     public  void loadPassFromDataBase(){
         try {
-            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
-            Cursor cursor = mysql.rawQuery("select 店主的充值密码 from 本店优惠政策1 ", null);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+            Cursor cursor = db.rawQuery("select 店主的充值密码 from 本店优惠政策1 ", null);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                dataFromDataBase = cursor.isNull(0) ? "" : cursor.getString(0);
+                storedPassword = cursor.isNull(0) ? "" : cursor.getString(0);
             } else {
-                dataFromDataBase = "";
+                storedPassword = "";
             }
             cursor.close();
-            mysql.close();
+            db.close();
 
         }catch (Exception e){
             Toast.makeText(Main4Activity_SetPassWord.this,"访问数据库错误!",Toast.LENGTH_SHORT).show();
@@ -75,26 +75,26 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
         }
     };
 
-    private void showMessage(String Message){
+    private void showMessage(String message){
         android.support.v7.app.AlertDialog.Builder messageDialog=new android.support.v7.app.AlertDialog.Builder(this);
-        messageDialog.setMessage(Message);
+        messageDialog.setMessage(message);
         messageDialog.setPositiveButton("确定",cancelListener);
         messageDialog.create().show();
     }
 
     public void saveChanges(String outPutPassword){
         try {
-            SQLiteDatabase mysql = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
-            ContentValues values1 = new  ContentValues();
-            values1.put("店主的充值密码", outPutPassword);
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+            ContentValues values = new  ContentValues();
+            values.put("店主的充值密码", outPutPassword);
             // The empty where clause updates every row; only exactly one changed row counts as
             // success, so the table is expected to hold a single row.
-            int n = mysql.update("本店优惠政策1", values1, "", new String[]{});
+            int n = db.update("本店优惠政策1", values, "", new String[]{});
             if (n == 0) {
-                mysql.close();
+                db.close();
                 showMessage("更新充值密码出错");
             } else if (n == 1) {
-                mysql.close();
+                db.close();
                 // An empty new password is stored as "", which clears the recharge password.
                 if (outPutPassword.equals("")){
                     showMessage("新密码为空值, 等于您取消了充值密码");
@@ -105,7 +105,7 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
                 Main6Activity.rechargePassword=outPutPassword;
                 // Nothing here re-enables the button, so only one change is possible while this
                 // screen stays open.
-                button5.setEnabled(false);
+                changeButton.setEnabled(false);
             }
 
         }
@@ -115,27 +115,27 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
 
     }
 
-    public void startchangePassword(){
-        oldPassword = editText_password.getText().toString();
-        if (!oldPassword.equals(dataFromDataBase)){
+    public void startChangePassword(){
+        oldPassword = oldPasswordEditText.getText().toString();
+        if (!oldPassword.equals(storedPassword)){
             errorCount++;
             // errorCount > 3 means the fourth consecutive miss; the lock dialog and the
             // wrong-password message below both appear on that attempt.
             if (errorCount>3){
                 errorCount=0;
-                button5.setEnabled(false);
-                editText_password.setEnabled(false);
-                editText_password3.setEnabled(false);
-                android.support.v7.app.AlertDialog.Builder dialog3=new android.support.v7.app.AlertDialog.Builder(this);
-                dialog3.setMessage("密码错误次数已超出设定值, 退出验证");
-                dialog3.setPositiveButton("确定",cancelListener);
-                dialog3.create().show();
+                changeButton.setEnabled(false);
+                oldPasswordEditText.setEnabled(false);
+                newPasswordEditText.setEnabled(false);
+                android.support.v7.app.AlertDialog.Builder lockDialog=new android.support.v7.app.AlertDialog.Builder(this);
+                lockDialog.setMessage("密码错误次数已超出设定值, 退出验证");
+                lockDialog.setPositiveButton("确定",cancelListener);
+                lockDialog.create().show();
             }
             showMessage("输入的旧密码不对,请重新输入。");
-        }else if (editText_password3.getText().toString().equals(editText_password.getText().toString())){
+        }else if (newPasswordEditText.getText().toString().equals(oldPasswordEditText.getText().toString())){
             showMessage("新旧密码不能一样,请重新输入。");
         }else {
-            newPassword= editText_password3.getText().toString();
+            newPassword= newPasswordEditText.getText().toString();
             saveChanges(newPassword);
 
         }
@@ -147,7 +147,7 @@ public class Main4Activity_SetPassWord extends android.support.v7.app.AppCompatA
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.button5:
-                startchangePassword();
+                startChangePassword();
                 break;
         }
     }
