@@ -123,7 +123,7 @@ public class ConsumeQueryFragment extends Fragment {
     public void queryRecords() {
 
         Cursor cursor = null;
-        SQLiteDatabase dbw = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
 
         // By default every record for the number is returned, newest first. "充值记录" narrows it to
         // rows whose 备注 is that value. The phone number is bound as a parameter, not concatenated.
@@ -132,7 +132,7 @@ public class ConsumeQueryFragment extends Fragment {
             selectSql = "select * from 客户消费记录表1 where 客户手机号= ? and 备注= '充值记录' order by 客户消费日期 desc";
 
         try {
-            cursor = dbw.rawQuery(selectSql, new String[]{phoneNumber});
+            cursor = db.rawQuery(selectSql, new String[]{phoneNumber});
             JSONArray resultJSONArray = new JSONArray();
             // Each row becomes a JSONObject keyed by column name, with every value read as a
             // string.
@@ -151,7 +151,7 @@ public class ConsumeQueryFragment extends Fragment {
             return;
         } finally {
             cursor.close();
-            dbw.close();
+            db.close();
         }
     }
 
@@ -180,96 +180,96 @@ public class ConsumeQueryFragment extends Fragment {
     public void showRecords(JSONArray jsonArray) {
         try {
             if (jsonArray.length() == 0) {
-                String[] args2ListData = new String[]{"没 有 记 录。"};
+                String[] records = new String[]{"没 有 记 录。"};
                 resultLines = null;
-                showItems(args2ListData);
+                showItems(records);
                 Toast.makeText(getContext(), "没有查询到记录", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String[] args2ListData = new String[jsonArray.length()];
+            String[] records = new String[jsonArray.length()];
             resultLines = new String[jsonArray.length()];
             int index = 1;
             int row = 0;
             while (row < jsonArray.length()) {
 
-                JSONObject temp = jsonArray.getJSONObject(row);
+                JSONObject record = jsonArray.getJSONObject(row);
                 // Numbering starts at 1, so the first entry reads "No1.".
                 String str = "No" + index++ + ".";
-                str += "    手 机 号: " + temp.getString("客户手机号") + "\n";
+                str += "    手 机 号: " + record.getString("客户手机号") + "\n";
                 // The 备注 value picks which block is appended. A value matching none of the four
                 // leaves only the number and phone header.
-                if (temp.getString("备注").equals("顾客预存"))
+                if (record.getString("备注").equals("顾客预存"))
                 {
                     str += "            消费类型: 会员预存现金\n" ;
-                    str +="            本次充值: "+ temp.getString("客户消费金额") + "\n";
-                    str +="            优        惠: "+ temp.getString("优惠的金额或物品") + "\n";
-                    str +="            实际充值: "+ temp.getString("实付金额") + "\n";
+                    str +="            本次充值: "+ record.getString("客户消费金额") + "\n";
+                    str +="            优        惠: "+ record.getString("优惠的金额或物品") + "\n";
+                    str +="            实际充值: "+ record.getString("实付金额") + "\n";
                 }
-                if (temp.getString("备注").equals("顾客预存记次"))
+                if (record.getString("备注").equals("顾客预存记次"))
                 {
                     str += "            消费类型: 会员记次充值\n" ;
-                    str +="            本次充值: "+ temp.getString("客户消费金额") + "\n";
-                    str +="            优        惠: "+ temp.getString("优惠的金额或物品") + "\n";
-                    str +="            实际充值: "+ temp.getString("实付金额") + "\n";
+                    str +="            本次充值: "+ record.getString("客户消费金额") + "\n";
+                    str +="            优        惠: "+ record.getString("优惠的金额或物品") + "\n";
+                    str +="            实际充值: "+ record.getString("实付金额") + "\n";
                 }
-                if (temp.getString("备注").equals("一般消费")) {
+                if (record.getString("备注").equals("一般消费")) {
                     str += "            类    型: 消  费\n";
-                    str += "            上次余额: " + temp.getString("客户上次预存余额") + " 元\n";
-                    str += "            本次消费: " + temp.getString("客户消费金额") + " 元\n";
-                    str += "            预存余额: " + temp.getString("客户预存余额") + " 元\n";
-                    str += "            消费日期: " + temp.getString("客户消费日期") + "\n";
+                    str += "            上次余额: " + record.getString("客户上次预存余额") + " 元\n";
+                    str += "            本次消费: " + record.getString("客户消费金额") + " 元\n";
+                    str += "            预存余额: " + record.getString("客户预存余额") + " 元\n";
+                    str += "            消费日期: " + record.getString("客户消费日期") + "\n";
 
                 }
-                if (temp.getString("备注").equals("充值记录")) {
+                if (record.getString("备注").equals("充值记录")) {
                     str += "            类    型: ***<充  值>***\n";
-                    str += "            上次余额: " + temp.getString("客户上次预存余额") + " 元\n";
-                    str += "            本日充值: " + temp.getString("客户充值金额") + " 元\n";
-                    str += "            预存余额: " + temp.getString("客户预存余额") + " 元\n";
-                    str += "            充值日期: " + temp.getString("客户消费日期") + "\n";
+                    str += "            上次余额: " + record.getString("客户上次预存余额") + " 元\n";
+                    str += "            本日充值: " + record.getString("客户充值金额") + " 元\n";
+                    str += "            预存余额: " + record.getString("客户预存余额") + " 元\n";
+                    str += "            充值日期: " + record.getString("客户消费日期") + "\n";
 
                 }
                 // The summary is stored before str is reused for the detailed form.
-                args2ListData[row] = str;
-                str = "流 水 号: " + temp.getString("消费流水号") + "\n";
-                str += "手 机 号: " + temp.getString("客户手机号") + "\n";
+                records[row] = str;
+                str = "流 水 号: " + record.getString("消费流水号") + "\n";
+                str += "手 机 号: " + record.getString("客户手机号") + "\n";
                 str += "-----------------------\n";
-                if (temp.getString("备注").equals("顾客预存"))
+                if (record.getString("备注").equals("顾客预存"))
                 {
                     str += "消费类型: 会员预存现金\n" ;
                     str += "-------------------------------------\n";
 
-                    str += "订单编号: "+ temp.getString("消费流水号") + "\n" ;
-                    str +="本次充值: "+ temp.getString("客户消费金额") + "\n";
-                    str +="优    惠: "+ temp.getString("优惠的金额或物品") + "\n";
-                    str +="实际充值: "+ temp.getString("实付金额") + "\n";
-                    str += "消费日期: "+ temp.getString("客户消费日期") + "\n";
+                    str += "订单编号: "+ record.getString("消费流水号") + "\n" ;
+                    str +="本次充值: "+ record.getString("客户消费金额") + "\n";
+                    str +="优    惠: "+ record.getString("优惠的金额或物品") + "\n";
+                    str +="实际充值: "+ record.getString("实付金额") + "\n";
+                    str += "消费日期: "+ record.getString("客户消费日期") + "\n";
                 }
 
-                if (temp.getString("备注").equals("顾客预存记次"))
+                if (record.getString("备注").equals("顾客预存记次"))
                 {
                     str += "消费类型: 会员记次充值\n" ;
                     str += "-------------------------------------\n";
 
-                    str += "订单编号: "+ temp.getString("消费流水号") + "\n" ;
-                    str +="本次充值: "+ temp.getString("客户消费金额") + "\n";
-                    str +="优    惠: "+ temp.getString("优惠的金额或物品") + "\n";
-                    str +="实际充值: "+ temp.getString("实付金额") + "\n";
-                    str += "消费日期: "+ temp.getString("客户消费日期") + "\n";
+                    str += "订单编号: "+ record.getString("消费流水号") + "\n" ;
+                    str +="本次充值: "+ record.getString("客户消费金额") + "\n";
+                    str +="优    惠: "+ record.getString("优惠的金额或物品") + "\n";
+                    str +="实际充值: "+ record.getString("实付金额") + "\n";
+                    str += "消费日期: "+ record.getString("客户消费日期") + "\n";
                 }
 
-                if (temp.getString("备注").equals("一般消费")) {
+                if (record.getString("备注").equals("一般消费")) {
                     str += "消费类型: 一般消费\n";
                     str += "-----------------------\n";
-                    str += "上次余额: " + temp.getString("客户上次预存余额") + " 元\n";
-                    str += "本次消费: " + temp.getString("客户消费金额") + " 元\n";
-                    str += "预存余额: " + temp.getString("客户预存余额") + " 元\n";
-                    str += "消费日期: " + temp.getString("客户消费日期") + "\n";
+                    str += "上次余额: " + record.getString("客户上次预存余额") + " 元\n";
+                    str += "本次消费: " + record.getString("客户消费金额") + " 元\n";
+                    str += "预存余额: " + record.getString("客户预存余额") + " 元\n";
+                    str += "消费日期: " + record.getString("客户消费日期") + "\n";
                 }
                 resultLines[row] = str;
 
                 row++;
             }
-            showItems(args2ListData);
+            showItems(records);
             Toast.makeText(getContext(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
             //hide inputMethod
             if (rootView != null) {
@@ -292,16 +292,16 @@ public class ConsumeQueryFragment extends Fragment {
      */
     public void queryTotalBalance() {
         Cursor cursor = null;
-        SQLiteDatabase dbw = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(MainActivity.dbPath, null);
 
-        String selectSql = "", selectSAll = "";
+        String selectSql = "", selectMembersSql = "";
         if (queryType.equals("全部会员充值余额")) {
             selectSql = "select sum(客户预存金额的余额) from 客户信息表1 ";
-            selectSAll = "select * from 客户信息表1 where 客户预存金额的余额 <> '0'";
+            selectMembersSql = "select * from 客户信息表1 where 客户预存金额的余额 <> '0'";
         }
 
         try {
-            cursor = dbw.rawQuery(selectSql, null);
+            cursor = db.rawQuery(selectSql, null);
             String value = "0";
             // The sum query yields one column, so only its first row is read. getDouble keeps every
             // digit, where getString gives a REAL with six significant digits, and it reads the NULL
@@ -324,7 +324,7 @@ public class ConsumeQueryFragment extends Fragment {
 
             // The sum cursor is closed before the cursor is reassigned for the per-customer query.
             cursor.close();
-            cursor = dbw.rawQuery(selectSAll, null);
+            cursor = db.rawQuery(selectMembersSql, null);
             JSONArray resultJSONArray = new JSONArray();
             int cursorSize = cursor.getColumnCount();
             while (cursor.moveToNext()) {
@@ -340,7 +340,7 @@ public class ConsumeQueryFragment extends Fragment {
             return;
         } finally {
             cursor.close();
-            dbw.close();
+            db.close();
         }
     }
 
@@ -350,35 +350,35 @@ public class ConsumeQueryFragment extends Fragment {
     public void showBalances(JSONArray jsonArray) {
         try {
             if (jsonArray.length() == 0) {
-                String[] args2ListData = new String[]{"没 有 记 录。"};
+                String[] records = new String[]{"没 有 记 录。"};
                 resultLines = null;
-                showItems(args2ListData);
+                showItems(records);
                 Toast.makeText(getContext(), "没有查询到记录", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String[] args2ListData = new String[jsonArray.length()];
+            String[] records = new String[jsonArray.length()];
             resultLines = new String[jsonArray.length()];
             int index = 1;
             int row = 0;
             while (row < jsonArray.length()) {
 
-                JSONObject temp = jsonArray.getJSONObject(row);
+                JSONObject record = jsonArray.getJSONObject(row);
                 String str = "No" + index++ + ".";
-                str += "    手 机 号: " + temp.getString("客户手机号") + "\n";
+                str += "    手 机 号: " + record.getString("客户手机号") + "\n";
                 str += "-------------------------------\n";
-                str += "            预存余额: " + temp.getString("客户预存金额的余额") + " 元\n";
-                str += "            创建日期: " + temp.getString("客户创建日期") + "\n";
+                str += "            预存余额: " + record.getString("客户预存金额的余额") + " 元\n";
+                str += "            创建日期: " + record.getString("客户创建日期") + "\n";
 
-                args2ListData[row] = str;
-                str = "手 机 号: " + temp.getString("客户手机号") + "\n";
+                records[row] = str;
+                str = "手 机 号: " + record.getString("客户手机号") + "\n";
                 str += "消费类型: 充值记录\n";
                 str += "-------------------------------------\n";
-                str += "预存余额: " + temp.getString("客户预存金额的余额") + " 元\n";
+                str += "预存余额: " + record.getString("客户预存金额的余额") + " 元\n";
                 resultLines[row] = str;
 
                 row++;
             }
-            showItems(args2ListData);
+            showItems(records);
             Toast.makeText(getContext(), "已查到 " + jsonArray.length() + " 条记录", Toast.LENGTH_SHORT).show();
             //hide inputMethod
             if (rootView != null) {
@@ -399,9 +399,9 @@ public class ConsumeQueryFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The confirm button is looked up through getActivity(), not through this fragment's inflated view.
-        Button tab3_btn_confirm = getActivity().findViewById(R.id.button);
+        Button confirmButton = getActivity().findViewById(R.id.button);
 
-        tab3_btn_confirm.setOnClickListener(new View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Display spaces are stripped, so a formatted 13-character entry becomes 11 digits

@@ -52,9 +52,9 @@ public class DailyRecordFragment extends Fragment {
 
             // java.text's SimpleDateFormat exists on every Android version, so today's date is
             // known below Android N too.
-            SimpleDateFormat sd = new SimpleDateFormat("yyyy年MM月dd日 ");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日 ");
             Date date = new Date(System.currentTimeMillis());
-            String currDate = sd.format(date);
+            String currDate = dateFormat.format(date);
 
             // Bounds are compared as text, so stored dates must use the same "yyyy年MM月dd日
             // HH:mm:ss" layout. currDate ends in a space, so the lower bound reads like "…日
@@ -143,8 +143,7 @@ public class DailyRecordFragment extends Fragment {
                     if (itemDetails == null) {
                         showDetailDialog("没有记录。");
                     } else {
-                        String msg = itemDetails[position].toString();
-                        showDetailDialog(itemDetails[position].toString());
+                        showDetailDialog(itemDetails[position]);
                     }
                 }
             });
@@ -164,10 +163,10 @@ public class DailyRecordFragment extends Fragment {
                 itemDetails = new String[ja.length()];
                 String spaceString = "            ";
                 // Numbering starts at 1, so index 0 is shown as "No1.".
-                int NO = 1;
+                int number = 1;
                 for (int i = 0; i < ja.length(); i++) {
                     jsonObject = ja.getJSONObject(i);
-                    String record = "No" + NO++ + ".";
+                    String record = "No" + number++ + ".";
                     record += "    " + "手 机 号: " + jsonObject.getString("客户手机号") + "\n";
 
                     // The 备注 value picks the block. A row whose 备注 matches none of these gets only
