@@ -55,8 +55,6 @@ public class ConsumeQueryFragment extends Fragment {
      * Each string becomes a map under the key "text", bound to the list row's text view.
      */
     private void showItems(String[] itemStrings) {
-        int[] iconIds = {R.mipmap.ic_launcher_round, R.mipmap.ic_launcher_round,
-                R.mipmap.ic_launcher_round, R.mipmap.ic_launcher_round};
         List<Map<String, Object>> itemList = new ArrayList<>();
         if (itemStrings.length > 0) {
             for (int i = 0; i < itemStrings.length; i++) {

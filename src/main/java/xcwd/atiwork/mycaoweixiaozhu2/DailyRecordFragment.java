@@ -261,8 +261,6 @@ public class DailyRecordFragment extends Fragment {
     }
 
     public void showItemList(final String[] strings) {
-        //item 里面的图标
-        int[] iconID = {R.mipmap.ic_launcher_round, R.mipmap.ic_launcher_round, R.mipmap.ic_launcher_round, R.mipmap.ic_launcher_round,};
         List<Map<String, String>> items = new ArrayList<>();
         if (strings.length > 0) {
             for (int i = 0; i < strings.length; i++) {

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.icu.text.SimpleDateFormat;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -35,20 +34,6 @@ public class Main4Activity_About1 extends android.support.v7.app.AppCompatActivi
      */
     private void backupData()
     {
-        SimpleDateFormat sdf=null;
-        // The android.icu SimpleDateFormat only exists from API 24, so sdf stays null on older
-        // devices. The second check guards that null.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-        }
-
-        Date date = new Date(System.currentTimeMillis());
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-             // The formatted string is not stored anywhere, so this call has no effect on the
-             // backup.
-             sdf.format(date);
-        }
-
         boolean  storageAllowed = true;
         // Runtime checks happen only on API 23 and above. Below that, storageAllowed stays true
         // without any check.
